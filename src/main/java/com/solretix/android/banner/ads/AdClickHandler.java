@@ -1,0 +1,102 @@
+package com.solretix.android.banner.ads;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+class AdClickHandler extends Handler {
+	final AdView adView;
+	AdClickHandler(final AdView adView) {
+		super();
+		this.adView = adView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		adView.hostContext = adView.getContext();
+	    if (msg.what != 15) {
+		      adView.clickUrl = msg.getData().getString("explainText");
+		      adView.downloadUrl = msg.getData().getString("sendAim");
+		      if (PopupHolder.dialog != null) {
+		        PopupHolder.dialog.dismiss();
+		      }
+		      adView.hidden = true;
+		      new MessageCallbackThread(this).start();
+	    }
+	    
+	 switch (msg.what){
+	    case 1:
+	    {
+	    	Intent desireIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(adView.downloadUrl));
+	        desireIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        try {          
+	          adView.hostContext.startActivity(desireIntent);
+	        }
+	        catch (Exception exception) {
+	          Log.e("solreTix", "Could not open browser on ad click to " +  adView.downloadUrl, exception);
+	        }
+	    	break;    	
+	    }
+	    
+	    case 2:
+        {
+          byte[] byteArray = msg.getData().getByteArray("lookImage");
+          if (byteArray != null && byteArray.length != 0) {
+        	  AdImageDialog.showDialog(adView.hostContext, adView.statusHandler, byteArray, adView.downloadUrl);
+          } else {
+            Toast.makeText(adView.hostContext, "加载失败", 1).show();
+          }
+        }
+	    	return;
+	  
+	    case 3:		      
+	    	AdActions.openPage(adView.hostContext, adView.downloadUrl);
+		      return;
+		      
+	    case 4:
+	    	// "url#reportUrl"
+	    	String[] tmpUrl = adView.downloadUrl.split("#");		    	
+		    if(tmpUrl.length > 1){		    	
+		    	adView.downloadUrl = tmpUrl[0];
+		    	adView.reportUrl = tmpUrl[1];
+		    }    	
+	    	AdActions.download(adView.hostContext, adView.reportUrl, adView.downloadUrl);
+		      return;
+		      
+	    case 5:
+	    	AdActions.showExplain(adView.hostContext, adView.clickUrl);
+		    return;
+		      
+	    case 6:
+	    	AdActions.handleTarget(adView.hostContext, adView.downloadUrl);
+	    	return;
+	      
+	    case 7:
+	    	AdActions.handleSecondaryTarget(adView.hostContext, adView.downloadUrl);
+	    	return;
+	    
+	    case 8:
+		    adView.handleDownloadClick();
+		    return;
+	      
+		case 15:
+		  break;
+
+		default:
+		  return;
+	    }
+
+	  // cases 1 and 15: start the description marquee
+	  if (adView.standbyBannerView.descriptionView != null) {
+	    adView.standbyBannerView.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+	    adView.standbyBannerView.descriptionView.setFocusableInTouchMode(true);
+	    adView.standbyBannerView.descriptionView.setFocusable(true);
+	    adView.standbyBannerView.descriptionView.setMarqueeRepeatLimit(-1);
+	    adView.standbyBannerView.descriptionView.requestFocus();
+	  }
+ 	}
+}

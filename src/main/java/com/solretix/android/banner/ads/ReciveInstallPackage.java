@@ -1,0 +1,26 @@
+package com.solretix.android.banner.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ReciveInstallPackage extends BroadcastReceiver {
+	String installedPackage;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			this.installedPackage = intent.getDataString();
+			int flag = this.installedPackage.indexOf(":");
+			if (flag > 0) {
+				this.installedPackage = this.installedPackage
+						.substring(flag + 1);
+			}
+			if (AdView.pendingDownloads.containsKey(this.installedPackage)) {
+				new PackageReportThread(this, context).start();
+				if (AdView.launchOnInstall)
+					AppLauncher.launchApp(context, this.installedPackage);
+			}
+		}
+	}
+}
