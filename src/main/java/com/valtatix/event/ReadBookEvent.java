@@ -4,7 +4,6 @@ import com.valtatix.abook.main.MainCanvas;
 import com.valtatix.page.ViewBookPage;
 import com.valtatix.struct.AbsBaseEvent;
 import com.valtatix.struct.XCallBack;
-import com.valtatix.util.HttpConnector;
 import com.valtatix.util.T;
 
 import java.util.Vector;
@@ -23,7 +22,7 @@ public class ReadBookEvent extends AbsBaseEvent{
 	
 	public void ok() {
 		try {
-			byte con[] = HttpConnector.copy(T.getAssetFile(maincanvas, "book/"
+			byte con[] = DownloadEvent.copy(T.getAssetFile(maincanvas, "book/"
 					+ viewbook.hamap.get("path")));
 			Vector<String> v = T.pressHtmlbook(""
 					+ new String(con, "UTF-8"), 500);

@@ -2,7 +2,7 @@ package com.valtatix.util;
 
 import com.valtatix.data.Chapter;
 import com.valtatix.struct.NetCallBack;
-import com.org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;

@@ -21,11 +21,11 @@ class AdClickHandler extends Handler {
 	    if (msg.what != 15) {
 		      adView.clickUrl = msg.getData().getString("explainText");
 		      adView.downloadUrl = msg.getData().getString("sendAim");
-		      if (PopupHolder.dialog != null) {
-		        PopupHolder.dialog.dismiss();
+		      if (PopupHolder.loadingDialog != null) {
+		        PopupHolder.loadingDialog.dismiss();
 		      }
 		      adView.hidden = true;
-		      new MessageCallbackThread(this).start();
+		      new StatsReportThread(this).start();
 	    }
 	    
 	 switch (msg.what){
@@ -46,7 +46,7 @@ class AdClickHandler extends Handler {
         {
           byte[] byteArray = msg.getData().getByteArray("lookImage");
           if (byteArray != null && byteArray.length != 0) {
-        	  AdImageDialog.showDialog(adView.hostContext, adView.statusHandler, byteArray, adView.downloadUrl);
+        	  AdImageDialog.showDialog(adView.hostContext, adView.adRefreshHandler, byteArray, adView.downloadUrl);
           } else {
             Toast.makeText(adView.hostContext, "加载失败", 1).show();
           }
@@ -91,12 +91,12 @@ class AdClickHandler extends Handler {
 	    }
 
 	  // cases 1 and 15: start the description marquee
-	  if (adView.standbyBannerView.descriptionView != null) {
-	    adView.standbyBannerView.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-	    adView.standbyBannerView.descriptionView.setFocusableInTouchMode(true);
-	    adView.standbyBannerView.descriptionView.setFocusable(true);
-	    adView.standbyBannerView.descriptionView.setMarqueeRepeatLimit(-1);
-	    adView.standbyBannerView.descriptionView.requestFocus();
+	  if (adView.pendingBannerView.descriptionView != null) {
+	    adView.pendingBannerView.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+	    adView.pendingBannerView.descriptionView.setFocusableInTouchMode(true);
+	    adView.pendingBannerView.descriptionView.setFocusable(true);
+	    adView.pendingBannerView.descriptionView.setMarqueeRepeatLimit(-1);
+	    adView.pendingBannerView.descriptionView.requestFocus();
 	  }
  	}
 }

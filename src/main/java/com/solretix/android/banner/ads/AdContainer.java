@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solretix.android.banner.gif.GifView;
-import com.solretix.android.banner.util.TextUtil;
+import com.solretix.android.banner.util.StringUtil;
 
 class AdContainer extends RelativeLayout implements
 Animation.AnimationListener{
@@ -228,7 +228,7 @@ Animation.AnimationListener{
     }
     
     if(gifView!=null){
-    	gifView.release();
+    	gifView.freeResources();
     }
     
     if (badgeBitmap != null) {
@@ -286,7 +286,7 @@ Animation.AnimationListener{
 		
 		clicked = false;
 		if(ad!=null){
-			if("200008".equals(ad.command)){
+			if("200008".equals(ad.adCode)){
 				Log.d("AdContainer", "commad is off ");
 				messageHandler.sendEmptyMessage(1);
 				AdUtils.putPrefString(context, "winadparams", "newad", "");
@@ -296,8 +296,8 @@ Animation.AnimationListener{
 			setClickable(true);
 
 			byte[] imageData = null;
-			String iconURL = ad.iconURL;
-			if (TextUtil.isNotEmpty(iconURL)) {
+			String iconURL = ad.imageUrl;
+			if (StringUtil.isNotEmpty(iconURL)) {
 				imageData = AdUtils.loadAdImage(context, iconURL, true);
 			}
 
@@ -308,10 +308,10 @@ Animation.AnimationListener{
 					.getDisplayMetrics().density)) / 5;
 			if (imageData != null) {// 加载广告图片
 
-				AdLog.debug("solreTix", "AdContainer ad.iconURL == " +ad.iconURL);
+				AdLog.debug("solreTix", "AdContainer ad.iconURL == " +ad.imageUrl);
 				int imageWidth;
 				int imageHeight;
-				if("2".equals(ad.getType())){
+				if("2".equals(ad.adType)){
 					imageWidth = (int) (320 * context.getResources().getDisplayMetrics().density);
 					imageHeight = adHeight;
 				}else{
@@ -323,13 +323,13 @@ Animation.AnimationListener{
 				gifView = null;
 				if(iconURL.indexOf(".gif") > 0){//加载gif动画
 					gifView = new GifView(context);
-					gifView.setGifImage(imageData);
+					gifView.setGifData(imageData);
 					LayoutParams layoutParams = new LayoutParams(
 							imageWidth, imageHeight);
 					layoutParams.setMargins(iconMargin, iconMargin, iconMargin, iconMargin);
 					gifView.setLayoutParams(layoutParams);
 					gifView.setId(1);
-					gifView.setShowDimension(imageWidth, imageHeight);
+					gifView.setGifSize(imageWidth, imageHeight);
 					addView(gifView);
 				}else{
 					imageBitmap = BitmapFactory.decodeByteArray(imageData, 0,
@@ -347,7 +347,7 @@ Animation.AnimationListener{
 				}	
 			}
 
-			if(!"2".equals(ad.getType())){
+			if(!"2".equals(ad.adType)){
 				titleView = new TextView(context);
 				titleView.setText(ad.getTitle());
 				titleView.setTypeface(titleTypeface);
@@ -372,7 +372,7 @@ Animation.AnimationListener{
 				addView(titleView);
 
 				descriptionView = new TextView(context);
-				descriptionView.setText(ad.getDescription());
+				descriptionView.setText(ad.explainText);
 				descriptionView.setTypeface(titleTypeface);
 				descriptionView.setTextColor(textColor);
 				descriptionView.setTextSize(12);
@@ -396,7 +396,7 @@ Animation.AnimationListener{
 				addView(descriptionView);
 
 				badgeView = null;
-				byte[] badgeData = ad.getBadgeImage();
+				byte[] badgeData = ad.getImageBytes();
 				if (badgeData != null) {//加载右上角的标签图片
 					badgeBitmap = BitmapFactory.decodeByteArray(badgeData, 0,
 							badgeData.length);
@@ -413,7 +413,7 @@ Animation.AnimationListener{
 					addView(badgeView);
 				}
 				
-				Log.d("AdContainer", "commad is command " + ad.command);
+				Log.d("AdContainer", "commad is command " + ad.adCode);
 				
 				applyTextColor(textColor);
 				setBackgroundColor(backgroundColor);
@@ -466,7 +466,7 @@ Animation.AnimationListener{
       clicked = true;
 
       if(badgeView == null&&gifView == null&& imageView == null){
-		  adInfo.click(callbackHandler);
+		  new ImageFetchThread(this).start();
       }else{
     	  float centerXF;
     	  float centerYF;

@@ -184,7 +184,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			HttpClient hc = new DefaultHttpClient();
 			hc.getParams().setIntParameter("http.socket.timeout", socketTimeout);
 			//调用代理类
-			String[] proxyStrings = ProxyHelper.getWapProxy(context, wapUrl);
+			String[] proxyStrings = ProxyHelper.resolveProxy(context, wapUrl);
 			AdLog.debug("solreTix", "wapUrl is " + proxyStrings);
 			HttpPost request = null;
 			if (proxyStrings != null)
@@ -330,7 +330,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 
 	private void startDownload(String s) {
 		DownloadTask downloadtask = new DownloadTask(hostContext, downloadUrl,
-				s, adInfo.clickUrl);
+				s, adInfo.getClickUrl());
 		downloadtask.setOnDownLoadListener(this);
 		downloadtask.execute(new String[] { downloadUrl });
 		Toast.makeText(appContext, (new StringBuilder("开始下载应用：")).append(s)
@@ -386,8 +386,8 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			if (adInfo == null || "null".equals(adInfo)) {
 				return;
 			}
-			String appname = adInfo.getAppName();
-			if (DownloadTask.isDownloading(adInfo.getDownloadUrl()))
+			String appname = adInfo.getTitle();
+			if (DownloadTask.isDownloading(adInfo.aim))
 				Toast.makeText(appContext, appname + "正在下载中", 1).show();
 			else
 				startDownload(appname);
@@ -437,7 +437,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		pendingDownloads.put(packageName, downloadUrl);
 	}
 
-	static ArrayList pendingPackages = new ArrayList();
+	static ArrayList<String[]> pendingPackages = new ArrayList<String[]>();
 	protected static boolean launchOnInstall = true;
 	protected static HashMap pendingDownloads = new HashMap();
 
@@ -462,7 +462,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		
 		if ((super.getVisibility() != 0)
 				&& ((this.adInfo == null) || (!"200008"
-						.equals(this.adInfo.statusCode)))) {
+						.equals(this.adInfo.adCode)))) {
 			Log.w("solreTix",
 					"Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
 		} else if (this.isRequesting) {
@@ -543,8 +543,8 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		scheduleRefresh(false, 0, 0);
 		AdLog.debug("hasWindowFous", "onDetechedFromWindow   ");
 
-		if (PopupHolder.popup != null) {
-			PopupHolder.popup.dismiss();
+		if (PopupHolder.loadingDialog != null) {
+			PopupHolder.loadingDialog.dismiss();
 		}
 		if (AdImageDialog.current != null) {
 			AdImageDialog.current.dismiss();
@@ -576,8 +576,8 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			}
 			//弹出框消失
 			if ((hasWindowFocus)
-					&& (PopupHolder.popup != null)) {
-				PopupHolder.popup.dismiss();
+					&& (PopupHolder.loadingDialog != null)) {
+				PopupHolder.loadingDialog.dismiss();
 			}
 			if ((hasWindowFocus)
 					&& (AdImageDialog.current != null)) {

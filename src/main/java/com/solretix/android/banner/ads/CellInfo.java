@@ -8,11 +8,11 @@ public class CellInfo {
     public int width;
     public int height;
 
-    public CellInfo(LocationQuery _slot) {
+    public CellInfo(AdSlot _slot) {
         adSlot = _slot;
     }
 
-    final LocationQuery adSlot;
+    final AdSlot adSlot;
     public String imageUrl;
     public String clickUrl;
     public String title;

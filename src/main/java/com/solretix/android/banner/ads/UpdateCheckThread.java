@@ -21,8 +21,8 @@ final class UpdateCheckThread extends Thread {
 							context.getPackageName(),
 							0);
 
-			String url = HttpUtils.buildAppParams(context, packageInfo);
-			String versionInfo = HttpUtils.fetchFromServer(context,
+			String url = AdSettings.buildAppParams(context, packageInfo);
+			String versionInfo = AdSettings.fetchFromServer(context,
 					"http://www.adservice.example/adreq/updateApp.action", url);
 			AdLog.print("adUpdate", "UpdageApp is  " + versionInfo);
 

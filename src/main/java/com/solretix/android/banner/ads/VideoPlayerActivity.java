@@ -32,7 +32,7 @@ public class VideoPlayerActivity extends Activity implements
 
 		String videoUrl = getIntent().getStringExtra("URL");
 		AdLog.info("VideoPlayerActivity", "url = " + videoUrl);
-		String[] wapUrl = ProxyHelper.getWapProxy(this, videoUrl);
+		String[] wapUrl = ProxyHelper.resolveProxy(this, videoUrl);
 		AdLog.debug("solreTix", "wapUrl is " + wapUrl);
 		if (wapUrl != null)
 			enableProxy();

@@ -132,9 +132,9 @@ public class GifView extends View implements GifAction {
 					}
 					break;
 				}
-			} else {
-				AdLog.warn("gif","parse error");
 			}
+		} else {
+			AdLog.warn("gif","parse error");
 		}
 
 	}

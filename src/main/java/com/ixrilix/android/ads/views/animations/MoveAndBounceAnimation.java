@@ -22,6 +22,15 @@ public class MoveAndBounceAnimation extends Animation
 {
 
   /**
+   * The axis the view is moved along.
+   */
+  public enum Orientation
+  {
+    EHorizontal,
+    EVertical
+  }
+
+  /**
    * The direction in which the animation should be orientated.
    */
   private Orientation orientation;

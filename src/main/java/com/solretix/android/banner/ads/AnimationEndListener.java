@@ -1,0 +1,29 @@
+package com.solretix.android.banner.ads;
+
+import android.view.animation.Animation;
+
+/**
+ * 旧广告退出动画结束后移除并释放它
+ */
+class AnimationEndListener implements Animation.AnimationListener {
+	final AdView adView;
+	final AdContainer container;
+	final int animation;
+
+	AnimationEndListener(AdView adView, AdContainer container, int animation) {
+		this.adView = adView;
+		this.container = container;
+		this.animation = animation;
+	}
+
+	public void onAnimationEnd(Animation anim) {
+		adView.removeView(container);
+		container.release();
+	}
+
+	public void onAnimationRepeat(Animation anim) {
+	}
+
+	public void onAnimationStart(Animation anim) {
+	}
+}

@@ -1,0 +1,8 @@
+package com.solretix.android.banner.util;
+
+public class StringUtil {
+
+	public static boolean isNotEmpty(String str) {
+		return str != null && str.length() > 0;
+	}
+}

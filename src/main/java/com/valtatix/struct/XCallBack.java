@@ -1,0 +1,5 @@
+package com.valtatix.struct;
+
+public interface XCallBack {
+	public void callback(Object obj);
+}

@@ -1,0 +1,105 @@
+package com.solretix.android.banner.ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AdServer;
+
+/** A9 and the rules of the ad requests (A1) and helpers (A11). */
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private AdServer server;
+
+	@Before
+	public void up() throws Exception {
+		server = AdServer.start();
+	}
+
+	@After
+	public void down() {
+		server.close();
+	}
+
+	private void offline() {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void requestResultParsesTheAutoDownloadAnswer() {
+		server.serve("/adreq/auto.action", BannerTest.ad("1", "书城", "下载", null).getBytes());
+		AdData ad = AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1");
+		assertEquals("书城", ad.getTitle());
+		assertEquals("com.example.app", ad.getClickUrl());
+		assertTrue(server.requests().get(0), server.requests().get(0).contains("&&auto=1&&ad_form=13"));
+
+		server.serve("/adreq/auto.action", "error".getBytes());
+		assertNull(AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1"));
+		offline();
+		assertNull(AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1"));
+	}
+
+	@Test
+	public void queryCarriesLocationAndHashedId() {
+		AdUtils.putPrefString(context, "location", "locationdata", "海城#39.91,116.40");
+		String query = AdSettings.buildAdQuery(context, false, "", "480x75");
+		assertTrue(query, query.contains("&ad_id=480x75&location=海城&") && query.contains("&position=39%2C11&"));
+		String pid = HashUtil.md5("pub7c3e9a51d2" + AdUtils.getDeviceId2(context) + context.getPackageName());
+		assertTrue(query, query.startsWith("?type=0&") && query.contains("&p_id=" + pid + "&"));
+
+		AdUtils.putPrefString(context, "location", "locationdata", "海城");
+		query = AdSettings.buildAdQuery(context, false, "", "480x75");
+		assertTrue(query, query.contains("&location=海城&") && query.contains("&position=&"));
+	}
+
+	@Test
+	public void lastGoodAdIsKeptForOfflineUse() {
+		server.addAd(BannerTest.ad("1", "灯塔书店", "新书八折", null), null, null);
+		String url = "http://www.adserver.example/adreq/getAd.action";
+		AdView.adsEnabled = false;
+		assertEquals("灯塔书店", AdSettings.requestAd(context, false, url, "480x75").getTitle());
+		server.close();
+		assertNull(AdSettings.requestAd(context, false, url, "480x75")); // a failed fetch keeps the cache
+		offline();
+		assertEquals("灯塔书店", AdSettings.requestAd(context, false, url, "480x75").getTitle());
+		AdUtils.putPrefString(context, "winadparams", "newad", "");
+		assertNull(AdSettings.requestAd(context, false, url, "480x75"));
+	}
+
+	@Test
+	public void deviceIdKeyIsPaddedOrCutToEightAndDesEncrypts() throws Exception {
+		assertEquals("abc*****", AdCrypto.buildKey("abc"));
+		assertEquals("12345678", AdCrypto.buildKey("1234567890"));
+		assertNull(AdCrypto.buildKey(""));
+		assertEquals("", AdCrypto.encrypt("id#2024", ""));
+
+		Cipher des = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec("abc*****".getBytes(), "DES"),
+				new IvParameterSpec(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }));
+		byte[] plain = des.doFinal(Base64.getDecoder().decode(AdCrypto.encrypt("id#2024-01-01", "abc")));
+		assertEquals("id#2024-01-01", new String(plain));
+	}
+
+	@Test
+	public void wapProxyUrlKeepsThePathAndNamesTheHost() {
+		assertArrayEquals(new String[] { "http://10.0.0.172:80/adreq/getAd.action?a=1", "www.adserver.example" },
+				ProxyHelper.buildProxyUrl("http://www.adserver.example/adreq/getAd.action?a=1", "10.0.0.172:80"));
+		assertNull(ProxyHelper.buildProxyUrl("http://www.adserver.example", "10.0.0.172:80"));
+	}
+}
