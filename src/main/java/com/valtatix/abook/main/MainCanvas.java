@@ -83,7 +83,7 @@ public class MainCanvas extends Activity implements Handler.Callback{
         handler=new Handler(this);
         
         
-		mInflater = LayoutInflater.from(con);      
+		mInflater = LayoutInflater.from(this);
 		
         requestWindowFeature(Window.FEATURE_NO_TITLE);  
         setTheme(R.style.scrollstyle);
