@@ -17,7 +17,7 @@ class AdActions {
 
 	/** 类型4：下载文件，并在后台访问统计地址 */
 	static void download(final Context context, final String reportUrl, String url) {
-		new DownloadTask(context, url, Uri.parse(url).getLastPathSegment(), reportUrl)
+		new DownloadTask(context, url, Uri.parse(url).getLastPathSegment(), null)
 				.execute(new String[] { url });
 		new Thread() {
 			public void run() {

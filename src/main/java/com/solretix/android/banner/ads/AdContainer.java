@@ -466,7 +466,7 @@ Animation.AnimationListener{
       clicked = true;
 
       if(badgeView == null&&gifView == null&& imageView == null){
-		  new ImageFetchThread(this).start();
+		  adInfo.dispatch(callbackHandler);
       }else{
     	  float centerXF;
     	  float centerYF;

@@ -25,12 +25,12 @@ class AdSlot extends Thread {
 				if (container != null) {
 					adView.adInfo = ad;
 					adView.pendingBannerView = container;
-					AdView.pendingPackages.add(new String[] { ad.getClickUrl(), ad.aim });
 					adView.addView(container, new ViewGroup.LayoutParams(
-							ViewGroup.LayoutParams.FILL_PARENT,
-							ViewGroup.LayoutParams.FILL_PARENT));
+							ViewGroup.LayoutParams.FILL_PARENT, AdView.adHeight));
 					new RotateAnimRunnable(adView, container, (int) (Math.random() * 4)).run();
+					// "200008" is the server's order to hide; any other ad is shown and counted
 					if (!"200008".equals(ad.adCode)) {
+						AdView.pendingPackages.add(new String[] { ad.getClickUrl(), ad.aim });
 						adView.uiHandler.sendEmptyMessage(2);
 					}
 				}

@@ -8,12 +8,10 @@ import android.view.animation.Animation;
 class AnimationEndListener implements Animation.AnimationListener {
 	final AdView adView;
 	final AdContainer container;
-	final int animation;
 
 	AnimationEndListener(AdView adView, AdContainer container, int animation) {
 		this.adView = adView;
 		this.container = container;
-		this.animation = animation;
 	}
 
 	public void onAnimationEnd(Animation anim) {

@@ -2,6 +2,8 @@ package com.solretix.android.banner.ads;
 
 /**
  * Posted by AdContainer.postClick: once the scale animation has played, the ad's click goes on.
+ * It runs on the UI thread, as dispatch needs for an image ad (it shows the loading dialog there
+ * and leaves the image's download to AdImageLoader).
  */
 class DelayedClickRunnable implements Runnable {
 	final AdContainer container;
@@ -11,6 +13,6 @@ class DelayedClickRunnable implements Runnable {
 	}
 
 	public void run() {
-		new ImageFetchThread(container).start();
+		container.adInfo.dispatch(container.callbackHandler);
 	}
 }

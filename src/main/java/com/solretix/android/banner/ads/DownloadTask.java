@@ -17,7 +17,6 @@ import java.util.HashSet;
 class DownloadTask extends AsyncTask<String, Integer, File> {
 	private static HashSet<String> downloading = new HashSet<String>();
 
-	final Context context;
 	final String url;
 	final String appName;
 	final String packageName;
@@ -25,7 +24,6 @@ class DownloadTask extends AsyncTask<String, Integer, File> {
 	private DownloadListener downloadListener;
 
 	DownloadTask(Context context, String url, String appName, String packageName) {
-		this.context = context;
 		this.url = url;
 		this.appName = appName;
 		this.packageName = packageName;

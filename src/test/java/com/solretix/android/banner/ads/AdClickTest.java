@@ -30,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AdServer;
@@ -46,8 +48,8 @@ public class AdClickTest {
 
 	@Before
 	public void up() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = AdServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card is in
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", bytes);
 		png = bytes.toByteArray();
@@ -126,12 +128,15 @@ public class AdClickTest {
 	public void imageAdShowsTheImageWhoseTapOpensTheUrl() {
 		server.serve("/img/big.png", png);
 		ad("2", "http://www.adserver.example/land");
-		click();
+		AdContainer banner = click();
 		AppDriver.until(() -> AdImageDialog.current != null && AdImageDialog.current.isShowing());
 		assertFalse(PopupHolder.loadingDialog.isShowing());
+		assertNull(banner.descriptionView.getEllipsize());
 		((ViewGroup) AdImageDialog.current.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		assertEquals("http://www.adserver.example/land", started().getDataString());
 		assertNull(AdImageDialog.current);
+		// closing the dialog sends message 15, which starts the description's marquee
+		assertEquals(TextUtils.TruncateAt.MARQUEE, banner.descriptionView.getEllipsize());
 	}
 
 	@Test
@@ -148,10 +153,13 @@ public class AdClickTest {
 		server.serve("/files/shop.apk", "apk".getBytes());
 		for (int i = 0; i < 4; i++)
 			ad("8", "http://downloads.example/files/shop.apk");
+		PausedExecutorService downloads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(downloads); // the download waits until runAll
 		click();
 		toast("开始下载应用：书城8");
 		click();
 		toast("书城8正在下载中");
+		downloads.runAll();
 		File file = new File(Environment.getExternalStorageDirectory(), "shop.apk");
 		AppDriver.until(() -> file.exists() && !DownloadTask.isDownloading("http://downloads.example/files/shop.apk"));
 		// A3: the download request is posted and the package waits for its install

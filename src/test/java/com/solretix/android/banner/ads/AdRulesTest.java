@@ -47,7 +47,8 @@ public class AdRulesTest {
 		AdData ad = AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1");
 		assertEquals("书城", ad.getTitle());
 		assertEquals("com.example.app", ad.getClickUrl());
-		assertTrue(server.requests().get(0), server.requests().get(0).contains("&&auto=1&&ad_form=13"));
+		assertTrue(server.requests().toString(), server.requests().stream()
+				.anyMatch(r -> r.startsWith("/adreq/auto.action?type=0&") && r.endsWith("&&auto=1&&ad_form=13")));
 
 		server.serve("/adreq/auto.action", "error".getBytes());
 		assertNull(AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1"));

@@ -48,7 +48,7 @@ public class BannerTest {
 
 	static String ad(String code, String title, String text, String image) {
 		return "{\"adCode\":\"" + code + "\",\"adType\":\"1\",\"title\":\"" + title + "\",\"explainText\":\""
-				+ text + "\",\"imageUrl\":" + (image == null ? "null" : "\"" + image + "\"")
+				+ text + (image == null ? "\"" : "\",\"imageUrl\":\"" + image + "\"")
 				+ ",\"showUrl\":\"1\",\"aim\":\"http://www.adserver.example/go\",\"clickUrl\":\"com.example.app\"}";
 	}
 
@@ -84,6 +84,8 @@ public class BannerTest {
 		Bitmap image = ((BitmapDrawable) shown().imageView.getDrawable()).getBitmap();
 		assertEquals(6, image.getWidth());
 		assertTrue(server.requests().contains("/img/a.png"));
+		assertArrayEquals(new String[] { "com.example.app", "http://www.adserver.example/go" }, // the show waits for the next report
+				AdView.pendingPackages.get(AdView.pendingPackages.size() - 1));
 
 		// bounds of the refresh interval: below 10 s is 10, above 600 s is 600
 		ShadowLog.clear();
