@@ -3,9 +3,7 @@ package com.solretix.android.banner.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -27,13 +25,7 @@ class AdImageDialog {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				try {
-					context.startActivity(intent);
-				} catch (Exception e) {
-					AdLog.debug("solreTix", "Could not open " + url);
-				}
+				AdActions.openPage(context, url);
 			}
 		});
 		dialog.setContentView(imageView);

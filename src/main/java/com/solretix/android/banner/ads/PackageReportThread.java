@@ -20,11 +20,6 @@ class PackageReportThread extends Thread {
 		String downloadUrl = (String) AdView.pendingDownloads.remove(packageName);
 		String message = AdRequestBuilder.buildJsonRequest(context, downloadUrl,
 				"i", packageName, "1");
-		try {
-			AdView.postRequest(context,
-					"http://www.sdkhost.example/adreq/download.action", message);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new SubmitThread(context, message, "download.action").run();
 	}
 }

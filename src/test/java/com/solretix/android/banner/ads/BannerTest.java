@@ -73,7 +73,10 @@ public class BannerTest {
 		ImageIO.write(png, "png", bytes);
 		server.addAd(ad("1", "灯塔书店", "新书八折", "http://www.adserver.example/img/a.png"), "/img/a.png",
 				bytes.toByteArray());
-		server.addAd(ad("1", "旧钟表行", "修表配件", null), null, null);
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		ImageIO.write(png, "gif", gif);
+		server.addAd(ad("1", "旧钟表行", "修表配件", "http://www.adserver.example/img/b.gif"), "/img/b.gif",
+				gif.toByteArray());
 		server.addAd(ad("200008", "off", "", null), null, null);
 
 		AppDriver app = new AppDriver();
@@ -98,7 +101,8 @@ public class BannerTest {
 
 		// the cached ad is reused once (AdSettings.requestAd), so the next one comes within two refreshes
 		refreshUntil(() -> shown() != null && "旧钟表行".equals(shown().titleView.getText().toString()));
-		assertNull(shown().imageView);
+		assertNull(shown().imageView); // a .gif image shows in a GifView
+		assertNotNull(shown().gifView);
 		assertEquals(View.VISIBLE, adView.getVisibility());
 
 		// "200008" hides the banner, stops the refresh and drops the cached ad
