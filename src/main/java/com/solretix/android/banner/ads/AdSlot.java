@@ -20,6 +20,11 @@ class AdSlot extends Thread {
 				AdUtils.getScreenSizeCode(context));
 		final AdContainer container = ad == null ? null : new AdContainer(ad,
 				context, adView.adRefreshHandler, adView.uiHandler);
+		if (container != null) {
+			container.applyTextColor(adView.getTextColor());
+			container.setBackgroundColor(adView.getBackgroundColor());
+			container.setBackgroundAlpha(adView.getBackgroundAlpha());
+		}
 		AdView.handler.post(new Runnable() {
 			public void run() {
 				if (container != null) {
