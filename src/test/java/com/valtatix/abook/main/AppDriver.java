@@ -24,8 +24,12 @@ public class AppDriver {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
-				return;
+			try {
+				if (done.getAsBoolean())
+					return;
+			} catch (NullPointerException e) {
+				// the page is still being built on the event thread
+			}
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			try {
