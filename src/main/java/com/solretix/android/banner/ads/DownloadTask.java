@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
@@ -55,15 +54,7 @@ class DownloadTask extends AsyncTask<String, Integer, File> {
 			String name = urls[0].substring(urls[0].lastIndexOf('/') + 1);
 			File file = new File(Environment.getExternalStorageDirectory(), name);
 			HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			in.close();
+			AdUtils.copy(conn.getInputStream(), new FileOutputStream(file));
 			conn.disconnect();
 			return file;
 		} catch (Exception e) {
