@@ -10,7 +10,7 @@ public class HashUtil {
 		if (str != null && str.length() > 0) {
 			try {
 				MessageDigest digester = MessageDigest.getInstance("MD5");
-				digester.update(str.getBytes(), 0, str.length());
+				digester.update(str.getBytes("UTF-8"));
 				smd5 = String.format("%032X",
 						new BigInteger(1, digester.digest()));
 			} catch (Exception e) {

@@ -84,6 +84,13 @@ public class AdRulesTest {
 	}
 
 	@Test
+	public void md5HashesEveryByteOfANonAsciiUrl() {
+		assertEquals("2F152CCB5F9726AB0F44092DA0AE1BFA", HashUtil.md5("http://www.adserver.example/img/茶馆.png"));
+		assertEquals("730CEFA0B7B856563B580537A292F9D5", HashUtil.md5("http://www.adserver.example/img/茶馆.gif"));
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", HashUtil.md5("abc"));
+	}
+
+	@Test
 	public void deviceIdKeyIsPaddedOrCutToEightAndDesEncrypts() throws Exception {
 		assertEquals("abc*****", AdCrypto.buildKey("abc"));
 		assertEquals("12345678", AdCrypto.buildKey("1234567890"));
