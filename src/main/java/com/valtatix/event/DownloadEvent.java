@@ -84,6 +84,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 			HttpResponse response = client.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				httpGet.abort();
+				return null;
 			}
 
 			Header he[] = response.getHeaders("Content-Encoding");
@@ -288,7 +289,12 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 		new Thread() {
 			public void run() {
 				try {
-					byte[] dialogdatabyte = getInputStreamFormUrl(url);
+					byte[] dialogdatabyte = null;
+					try {
+						dialogdatabyte = getInputStreamFormUrl(url);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (dialogdatabyte == null || dialogdatabyte.length < 10) {
 						final String defurl = "http://downloads.example/files/myconfig.db";
 						dialogdatabyte = getInputStreamFormUrl(defurl);

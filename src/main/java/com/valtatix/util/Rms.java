@@ -15,16 +15,18 @@ import java.util.Vector;
 
 public class Rms {
 	/**
-	 * Overwrites the private file; errors are only printed, so callers cannot tell a failed write.
+	 * Overwrites the private file; an error is thrown to the caller, and the file is closed either way.
 	 */
-	private static void write(Context context, String path, byte[] data) {
+	private static void write(Context context, String path, byte[] data) throws IOException {
+		FileOutputStream fos =context.openFileOutput(path, Context.MODE_PRIVATE);
 		try {
-			FileOutputStream fos =context.openFileOutput(path, Context.MODE_PRIVATE);
 			fos.write(data);
 			fos.flush();
-			fos.close();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			fos.close();
 		}
 	}
 

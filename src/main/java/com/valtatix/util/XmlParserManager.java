@@ -48,6 +48,8 @@ public class XmlParserManager {
 				System.out
 						.println("=================enddoc." + parser.getName());
 			} else if (EventType == parser.START_TAG) {
+				// an element with no text of its own ends with an empty body
+				body = "";
 				parserStartTag(parser);
 
 			} else if (EventType == parser.END_TAG) {

@@ -222,6 +222,8 @@ public class MainCanvas extends Activity implements Handler.Callback{
     	Setting.setAdtime(this,totaltime);
     	
         P.debug("app user end="+totaltime);
+        if(prodia!=null)
+        	prodia.dismiss();
         super.onDestroy();
     }
  
@@ -394,8 +396,7 @@ public class MainCanvas extends Activity implements Handler.Callback{
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu){
-		// This line reads currentpage.pageID before the null check below.
-		P.debug("onPrepareOptionsMenu"+this.currentpage.pageID);
+		P.debug("onPrepareOptionsMenu"+(currentpage!=null?currentpage.pageID:""));
 		if(currentpage!=null)
 			return currentpage.onPrepareOptionsMenu(menu);
 		else

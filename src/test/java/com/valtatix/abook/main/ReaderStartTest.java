@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +47,8 @@ public class ReaderStartTest {
 
 	@Test
 	public void aboutShowsTheHelpText() {
+		// the menu may be opened before the event thread has made the first page
+		assertTrue(Robolectric.buildActivity(MainCanvas.class).get().onPrepareOptionsMenu(null));
 		AppDriver app = new AppDriver();
 		app.index(3);
 		shadowOf(app.activity).clickMenuItem(R.id.about);

@@ -574,10 +574,11 @@ Animation.AnimationListener{
     } else if (action == MotionEvent.ACTION_MOVE) {
       float x = event.getX();
       float y = event.getY();
-      int left = getLeft();
-      int top = getTop();
-      int right = getRight();
-      int bottom = getBottom();
+      // the event is in the banner's own coordinates
+      int left = 0;
+      int top = 0;
+      int right = getWidth();
+      int bottom = getHeight();
 
       if ((x < left) || (x > right) || (y < top) || (y > bottom)) {
         setPressed(false);

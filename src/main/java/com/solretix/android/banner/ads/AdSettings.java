@@ -175,6 +175,7 @@ public class AdSettings {
             }
             try {
                 // UTF-8 is always supported by Java, so the catch never runs.
+                location = URLEncoder.encode(location, "UTF-8");
                 locationIncludeDetail = URLEncoder.encode(locationIncludeDetail, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
@@ -197,7 +198,7 @@ public class AdSettings {
         String pId = HashUtil.md5(publisherId + imei + packages);
         buffer.append("?type=").append(AdRequestBuilder.isTestMode() ? 1 : 0).append("&");
         buffer.append("version=").append(sdkVersion).append("&");
-        // Spaces are removed because the query is not URL-encoded.
+        // Spaces are removed because the model is not URL-encoded.
         buffer.append("moblieType=").append(Build.MODEL.replaceAll(" ", "")).append("&");
         buffer.append("imei=").append(imei).append("&");
         buffer.append("imsi=").append(imsi).append("&");
@@ -208,7 +209,7 @@ public class AdSettings {
         buffer.append("location=").append(location).append("&");
         buffer.append("position=").append(locationIncludeDetail).append("&");
         buffer.append("&auto=").append(adId).append("&");
-        buffer.append("&ad_form=").append(adId).append(3);
+        buffer.append("&ad_form=").append(3);
         return buffer.toString();
 
     }
@@ -251,6 +252,7 @@ public class AdSettings {
                         + latlongs[1].substring(0, 2);
             }
             try {
+                location = URLEncoder.encode(location, "UTF-8");
                 locationIncludeDetail = URLEncoder.encode(locationIncludeDetail, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }

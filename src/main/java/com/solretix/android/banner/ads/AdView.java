@@ -42,8 +42,8 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	private static HashMap cachedAds = new HashMap();
 	protected static boolean adsEnabled = false;
 	
-	//刷新时间间隔的控制
-	private static Timer requestIntervalTimer = null;
+	//刷新时间间隔的控制，每个广告控件各有一个
+	private Timer requestIntervalTimer = null;
 	
 	 //广告的默认高度
 	public static int adHeight = 0;
@@ -180,8 +180,8 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	 */
 	protected static void postRequest(Context context, String wapUrl,
 			String message) {
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			hc.getParams().setIntParameter("http.socket.timeout", socketTimeout);
 			//调用代理类
 			String[] proxyStrings = ProxyHelper.resolveProxy(context, wapUrl);
@@ -228,9 +228,10 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			} else {
 				AdLog.debug("solreTix", "you get server is fail");
 			}
-			hc.getConnectionManager().shutdown();
 		} catch (Throwable thrown) {
 			throw AdView.<RuntimeException>sneakyThrow(thrown);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 	}
 
@@ -409,12 +410,15 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			newInterval = 10; 
 		else if (newInterval > 600)
 			newInterval = 600;
+		this.refreshInterval = newInterval;
 		if (newInterval == 0) {
 
 			scheduleRefresh(false, 0, 0);
 		} else {
 			AdLog.info("solreTix", "Requesting fresh ads every " + newInterval
 					+ " seconds.");
+			//重新开始计时，使新的间隔生效
+			scheduleRefresh(false, 0, 0);
 			scheduleRefresh(true, newInterval, 0);
 		}
 	}
@@ -479,7 +483,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	public void setTextColor(int textColor) {
 		this.textColor = (0xFF000000 | textColor);
 		if (this.adBannerView != null) {
-			this.adBannerView.applyTextColor(textColor);
+			this.adBannerView.applyTextColor(this.textColor);
 		}
 		invalidate();
 	}

@@ -9,7 +9,7 @@ class ProgressThread extends Thread {
 
     Handler handler;
     // State of the thread
-    int running; 
+    volatile int running; 
     int counter;
     final LoadingDialog owner;
     // 构造方法

@@ -138,7 +138,9 @@ public class VideoPlayerActivity extends Activity implements
 		mp.release();
 		if (this.loadingDialog != null)
 			this.loadingDialog.dismiss();
-		return false;
+		// handled here: the released player must not reach onCompletion
+		finish();
+		return true;
 	}
 
 	public void onPrepared(MediaPlayer arg0) {

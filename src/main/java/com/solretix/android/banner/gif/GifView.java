@@ -86,15 +86,17 @@ public class GifView extends View implements GifAction {
 
 	@Override
 	public void onFrame(boolean success, int frameIndex) {
+		// freeResources may clear the field on the UI thread while the decoder calls back
+		GifDecoder decoder = this.decoder;
 		if (success) {
-			if (this.decoder != null) {
+			if (decoder != null) {
 				// WAIT_FINISH shows nothing until decoding ends. COVER shows frame 1, then
 				// animates after decoding. SYNC_DECODER shows frame 1 and animates while later
 				// frames decode.
 				switch (this.imageType) {
 				case WAIT_FINISH:
 					if (frameIndex == -1) {
-						if (this.decoder.getFrameCount() > 1) {
+						if (decoder.getFrameCount() > 1) {
 							(new GifAnimator(this)).start();
 						} else {
 							this.sendRedraw();
@@ -103,10 +105,10 @@ public class GifView extends View implements GifAction {
 					break;
 				case COVER:
 					if (frameIndex == 1) {
-						this.currentFrame = this.decoder.getImage();
+						this.currentFrame = decoder.getImage();
 						this.sendRedraw();
 					} else if (frameIndex == -1) {
-						if (this.decoder.getFrameCount() > 1) {
+						if (decoder.getFrameCount() > 1) {
 							// The null check keeps repeated callbacks from starting more than one
 							// animator.
 							if (this.animator == null) {
@@ -120,7 +122,7 @@ public class GifView extends View implements GifAction {
 					break;
 				case SYNC_DECODER:
 					if (frameIndex == 1) {
-						this.currentFrame = this.decoder.getImage();
+						this.currentFrame = decoder.getImage();
 						this.sendRedraw();
 					} else if (frameIndex == -1) {
 						this.sendRedraw();
@@ -192,8 +194,9 @@ public class GifView extends View implements GifAction {
 			w = 1 ;
 			h = 1 ;
 		} else {
-			w = this.decoder.width;
-			h = this.decoder.height;
+			// a size given by setGifSize is the size drawn
+			w = this.gifWidth != -1 ? this.gifWidth : this.decoder.width;
+			h = this.gifHeight != -1 ? this.gifHeight : this.decoder.height;
 		}
 
 		w += pleft + pright;

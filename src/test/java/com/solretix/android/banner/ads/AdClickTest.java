@@ -185,6 +185,21 @@ public class AdClickTest {
 	}
 
 	@Test
+	public void aPressThatMovesInsideABannerAwayFromItsParentsOriginStillClicks() {
+		ad("1", "http://www.adserver.example/land");
+		AdView.adsEnabled = false;
+		adView.requestFreshAd2();
+		AppDriver.until(() -> adView.pendingBannerView != null && !adView.isRequesting);
+		AdContainer banner = adView.pendingBannerView;
+		banner.layout(0, 50, 300, 100);
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 12, 10, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("http://www.adserver.example/land", started().getDataString());
+	}
+
+	@Test
 	public void withoutNetworkAClickShowsTheNetworkError() {
 		ad("1", "http://www.adserver.example/land");
 		AdView.adsEnabled = false;

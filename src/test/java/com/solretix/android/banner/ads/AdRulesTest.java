@@ -44,11 +44,13 @@ public class AdRulesTest {
 	@Test
 	public void requestResultParsesTheAutoDownloadAnswer() {
 		server.serve("/adreq/auto.action", BannerTest.ad("1", "书城", "下载", null).getBytes());
+		AdUtils.putPrefString(context, "location", "locationdata", "海城 东区#39.91,116.40");
 		AdData ad = AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1");
 		assertEquals("书城", ad.getTitle());
 		assertEquals("com.example.app", ad.getClickUrl());
 		assertTrue(server.requests().toString(), server.requests().stream()
-				.anyMatch(r -> r.startsWith("/adreq/auto.action?type=0&") && r.endsWith("&&auto=1&&ad_form=13")));
+				.anyMatch(r -> r.startsWith("/adreq/auto.action?type=0&") && r.endsWith("&&auto=1&&ad_form=3")
+						&& r.contains("&location=%E6%B5%B7%E5%9F%8E+%E4%B8%9C%E5%8C%BA&position=39%2C11&")));
 
 		server.serve("/adreq/auto.action", "error".getBytes());
 		assertNull(AdSettings.requestResult(context, true, "http://www.adserver.example/adreq/auto.action", "1"));
@@ -60,13 +62,13 @@ public class AdRulesTest {
 	public void queryCarriesLocationAndHashedId() {
 		AdUtils.putPrefString(context, "location", "locationdata", "海城#39.91,116.40");
 		String query = AdSettings.buildAdQuery(context, false, "", "480x75");
-		assertTrue(query, query.contains("&ad_id=480x75&location=海城&") && query.contains("&position=39%2C11&"));
+		assertTrue(query, query.contains("&ad_id=480x75&location=%E6%B5%B7%E5%9F%8E&") && query.contains("&position=39%2C11&"));
 		String pid = HashUtil.md5("pub7c3e9a51d2" + AdUtils.getDeviceId2(context) + context.getPackageName());
 		assertTrue(query, query.startsWith("?type=0&") && query.contains("&p_id=" + pid + "&"));
 
-		AdUtils.putPrefString(context, "location", "locationdata", "海城");
+		AdUtils.putPrefString(context, "location", "locationdata", "海城&东区");
 		query = AdSettings.buildAdQuery(context, false, "", "480x75");
-		assertTrue(query, query.contains("&location=海城&") && query.contains("&position=&"));
+		assertTrue(query, query.contains("&location=%E6%B5%B7%E5%9F%8E%26%E4%B8%9C%E5%8C%BA&") && query.contains("&position=&"));
 	}
 
 	@Test

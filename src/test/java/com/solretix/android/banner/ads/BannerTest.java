@@ -3,11 +3,13 @@ package com.solretix.android.banner.ads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.string.abook.xh.R;
 import com.valtatix.abook.main.AppDriver;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,13 +93,6 @@ public class BannerTest {
 		assertArrayEquals(new String[] { "com.example.app", "http://www.adserver.example/go" }, // the show waits for the next report
 				AdView.pendingPackages.get(AdView.pendingPackages.size() - 1));
 
-		// bounds of the refresh interval: below 10 s is 10, above 600 s is 600
-		ShadowLog.clear();
-		adView.setRefreshInterval(5);
-		adView.setRefreshInterval(700);
-		String log = ShadowLog.getLogsForTag("solreTix").toString();
-		assertTrue(log, log.contains("every 10 seconds") && log.contains("every 600 seconds"));
-
 		adView.setRefreshInterval(0); // refreshes are driven by hand from here
 
 		// the cached ad is reused once (AdSettings.requestAd), so the next one comes within two refreshes
@@ -108,7 +104,32 @@ public class BannerTest {
 		// "200008" hides the banner, stops the refresh and drops the cached ad
 		adView.setRefreshInterval(10);
 		AppDriver.until(() -> adView.getVisibility() == View.GONE);
-		assertNull(ReflectionHelpers.getStaticField(AdView.class, "requestIntervalTimer"));
+		assertNull(ReflectionHelpers.getField(adView, "requestIntervalTimer"));
 		assertEquals("", AdUtils.getPrefString(adView.getContext(), "winadparams", "newad"));
+	}
+
+	@Test
+	public void eachBannerRefreshesOnItsOwnTimerAtTheIntervalLastSet() {
+		server.addAd(ad("1", "灯塔书店", "新书八折", null), null, null);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout layout = new LinearLayout(activity);
+		AdView other = new AdView(activity, null, 0, 0, 0, 600);
+		adView = new AdView(activity, null, 0, 0, 0, 600);
+		layout.addView(other);
+		layout.addView(adView);
+		activity.setContentView(layout);
+		AppDriver.until(() -> adView.pendingBannerView != null && !adView.isRequesting && other.pendingBannerView != null);
+		AdContainer first = adView.pendingBannerView;
+
+		// a new interval restarts the timer at once; below 10 s is 10, above 600 s is 600
+		ShadowLog.clear();
+		adView.setRefreshInterval(5);
+		adView.setRefreshInterval(700);
+		String log = ShadowLog.getLogsForTag("solreTix").toString();
+		assertTrue(log, log.contains("every 10 seconds") && log.contains("every 600 seconds"));
+		AppDriver.until(() -> adView.pendingBannerView != first);
+
+		layout.removeView(other); // stops the other banner's refresh only
+		assertNotNull(ReflectionHelpers.getField(adView, "requestIntervalTimer"));
 	}
 }

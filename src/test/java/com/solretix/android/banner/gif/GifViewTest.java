@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,6 +48,11 @@ public class GifViewTest {
 		assertTrue(System.currentTimeMillis() - start >= 500);
 		assertEquals(RED, view.currentFrame.getPixel(1, 0));
 		assertEquals(BLUE, view.currentFrame.getPixel(3, 3));
+		// a size set larger than the GIF's own is the size measured
+		view.setGifSize(8, 6);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(8, view.getMeasuredWidth());
+		assertEquals(6, view.getMeasuredHeight());
 		view.freeResources();
 	}
 

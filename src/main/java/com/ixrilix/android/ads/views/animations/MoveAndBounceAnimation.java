@@ -132,6 +132,10 @@ public class MoveAndBounceAnimation extends Animation
      */
     currentDistance = totalLength * interpolatedTime;
     
+    // Each frame finds its segment afresh from the first, so a repeat or a restart moves the
+    // view again.
+    segmentIndex = 1;
+    
     /*
      * Firstly check to see if we have reached the end of our 
      * animation.
@@ -144,14 +148,14 @@ public class MoveAndBounceAnimation extends Animation
        * the end of the current one.
        */
       
-      if (currentDistance >= segmentLengths[segmentIndex])
+      while (currentDistance > segmentLengths[segmentIndex])
       {
-        // Advances at most one segment per frame, so a large jump in interpolatedTime can leave
-        // the index behind the distance.
+        // Advances over every segment the distance has passed, however far the frame jumped;
+        // at the full length the view rests on the last point.
         ++segmentIndex;
         
-        // Past the last point nothing is translated, so the view is left without this frame's
-        // camera transform.
+        // Only a distance beyond the total length gets past the last point; nothing is
+        // translated then.
         if (segmentIndex > points.length - 1)
         {
           return;

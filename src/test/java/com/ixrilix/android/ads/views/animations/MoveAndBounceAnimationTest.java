@@ -18,13 +18,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MoveAndBounceAnimationTest {
 
-	/** Points {0, 100, 40}: 160 long, out to 100 and back to 40; nothing moves at the end. */
+	/** Points {0, 100, 40}: 160 long, out to 100 and back to 40, where the view rests. */
 	@Test
 	public void movesOverThePointsAlongItsAxis() throws Exception {
-		assertEquals(Arrays.asList("translate 40.0 0.0 0.0", "translate 80.0 0.0 0.0"),
-				moves(Orientation.EHorizontal));
-		assertEquals(Arrays.asList("translate 0.0 -40.0 0.0", "translate 0.0 -80.0 0.0"),
-				moves(Orientation.EVertical));
+		assertEquals(Arrays.asList("translate 40.0 0.0 0.0", "translate 80.0 0.0 0.0", "translate 40.0 0.0 0.0"),
+				moves(Orientation.EHorizontal, 250, 750, 1000));
+		assertEquals(Arrays.asList("translate 0.0 -40.0 0.0", "translate 0.0 -80.0 0.0", "translate 0.0 -40.0 0.0"),
+				moves(Orientation.EVertical, 250, 750, 1000));
+		// a first frame already in the second segment, the end, then the repeat moves again
+		assertEquals(Arrays.asList("translate 56.0 0.0 0.0", "translate 40.0 0.0 0.0", "translate 0.0 0.0 0.0",
+				"translate 56.0 0.0 0.0"), moves(Orientation.EHorizontal, 900, 1000, 1100, 2000));
 	}
 
 	@Test
@@ -33,15 +36,16 @@ public class MoveAndBounceAnimationTest {
 		assertThrows(Exception.class, () -> new MoveAndBounceAnimation(Orientation.EVertical, null));
 	}
 
-	/** Distances 40, 120 and 160 of the 160. */
-	private static List<String> moves(Orientation orientation) throws Exception {
+	/** The moves at these times of a 1 s animation, repeated once. */
+	private static List<String> moves(Orientation orientation, long... times) throws Exception {
 		MoveAndBounceAnimation animation = new MoveAndBounceAnimation(orientation, new int[] { 0, 100, 40 });
 		animation.initialize(50, 50, 320, 480);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(1000);
+		animation.setRepeatCount(1);
 		animation.setStartTime(0);
 		ShadowRecordingCamera.moves.clear();
-		for (long time : new long[] { 250, 750, 1000 }) {
+		for (long time : times) {
 			animation.getTransformation(time, new Transformation());
 		}
 		return ShadowRecordingCamera.moves;
