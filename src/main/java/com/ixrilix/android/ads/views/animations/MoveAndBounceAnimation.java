@@ -137,8 +137,8 @@ public class MoveAndBounceAnimation extends Animation
     segmentIndex = 1;
     
     /*
-     * Firstly check to see if we have reached the end of our 
-     * animation.
+     * Firstly check that there is a segment at all: a single point
+     * has none to move along.
      */
     if (segmentIndex <= points.length - 1)
     {    
