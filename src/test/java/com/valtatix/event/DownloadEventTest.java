@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.PromoServer;
 
-/** R13: the promo offer IndexPage queues, against the PromoServer stand-in. */
+/** The promo offer IndexPage queues, against the PromoServer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEventTest {
 	static final String URL = "http://downloads.example/promo/book.apk";

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R3 to R9 on the shipped book: reading, page turns, font, full screen, bookmarks. */
+/** The shipped book: reading, page turns, font, full screen, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 	AppDriver app = new AppDriver();

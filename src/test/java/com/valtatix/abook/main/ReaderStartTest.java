@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** R1, R2, R10, R11, R12, R14: start, index, about, back, usage time, analytics. */
+/** Start, index, about, back, usage time, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderStartTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AdServer;
 
-/** A2/A3: a click on a banner served by the stand-in, one ad of each click type (showUrl). */
+/** A click on a banner served by the stand-in, one ad of each click type (showUrl). */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -106,7 +106,7 @@ public class AdClickTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.adserver.example/land", view.getDataString());
 		assertEquals(TextUtils.TruncateAt.MARQUEE, banner.descriptionView.getEllipsize());
-		// A3: the shows so far and the click are posted to the stand-in
+		// the shows so far and the click are posted to the stand-in
 		AppDriver.until(() -> server.posts().stream().filter(p -> p[0].equals("/adreq/up.action")).count() == 2);
 		String shows = server.posts().stream().filter(p -> p[0].equals("/adreq/up.action")).findFirst().get()[1];
 		assertTrue(shows, shows.contains("submitType=1") && shows.contains("content=com.example.shop%2C"));
@@ -162,7 +162,7 @@ public class AdClickTest {
 		downloads.runAll();
 		File file = new File(Environment.getExternalStorageDirectory(), "shop.apk");
 		AppDriver.until(() -> file.exists() && !DownloadTask.isDownloading("http://downloads.example/files/shop.apk"));
-		// A3: the download request is posted and the package waits for its install
+		// the download request is posted and the package waits for its install
 		AppDriver.until(() -> server.posts().stream().anyMatch(p -> p[0].equals("/adreq/download.action")));
 		assertEquals("http://downloads.example/files/shop.apk", AdView.pendingDownloads.get("com.example.shop"));
 

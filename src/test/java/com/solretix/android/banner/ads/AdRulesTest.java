@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AdServer;
 
-/** A9 and the rules of the ad requests (A1) and helpers (A11). */
+/** The auto-download query and the rules of the ad requests and their helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();

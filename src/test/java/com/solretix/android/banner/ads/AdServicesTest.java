@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.AdServer;
 
-/** A4 update check, A5 install receiver, A6 push service, A7 video player. */
+/** The update check, the install receiver, the push service and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class AdServicesTest {
 	private static final String VIDEO = "http://www.adserver.example/v.mp4";
@@ -85,7 +85,7 @@ public class AdServicesTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toast("没有可用的网络，请连接后重试");
 
-		// A6: the service is started, and not again while it runs
+		// the service is started, and not again while it runs
 		Intent service = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(MyService.class.getName(), service.getComponent().getClassName());
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdServer;
 
-/** A1: the banner in the reading page, served by the ad-server stand-in. */
+/** The banner in the reading page, served by the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 	private AdServer server;
