@@ -62,7 +62,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 
 	HttpClient client = null;
 	final String url = "http://www.appserver.example:8080/myapp/updata_config.db";
-	private byte[] getInputStreamFormUrl(String surl) throws Exception {
+	private byte[] getBytesFromUrl(String surl) throws Exception {
 		try {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 30000);
@@ -95,8 +95,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 			HttpEntity entity = response.getEntity();
 			response.getFirstHeader("Content-Type");
 
-			InputStream ins = entity.getContent();
-			byte[] homexml = copy(ins);
+			byte[] homexml = copy(entity.getContent());
 			P.debug(TAG, "homexml len gzip=" + homexml.length);
 			return ZIPUtil.unGZip(homexml);
 		} catch (Exception ee) {
@@ -199,7 +198,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 		{
 			FileOutputStream outStream = null;
 			try {
-				outStream = context.openFileOutput(filename, 0);
+				outStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
 				outStream.write(buffer);
 				outStream.flush();
 			} catch (Exception e) {
@@ -291,13 +290,13 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 				try {
 					byte[] dialogdatabyte = null;
 					try {
-						dialogdatabyte = getInputStreamFormUrl(url);
+						dialogdatabyte = getBytesFromUrl(url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					if (dialogdatabyte == null || dialogdatabyte.length < 10) {
 						final String defurl = "http://downloads.example/files/myconfig.db";
-						dialogdatabyte = getInputStreamFormUrl(defurl);
+						dialogdatabyte = getBytesFromUrl(defurl);
 					}
 
 					if (dialogdatabyte != null && dialogdatabyte.length >= 10) {
@@ -410,7 +409,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 											Toast.makeText(
 													maincanvas,
 													"恭喜您获得漂流瓶下载!",
-													1).show();
+													Toast.LENGTH_LONG).show();
 
 											wirteoverwrite(
 													maincanvas,

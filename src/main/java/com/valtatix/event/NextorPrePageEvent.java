@@ -74,15 +74,15 @@ public class NextorPrePageEvent extends AbsBaseEvent {
 							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					LinearLayout.LayoutParams full = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-					final String date = viewbook.pagevec.elementAt(i);
+					final String pagetext = viewbook.pagevec.elementAt(i);
 					ScrollView sc = new ScrollView(maincanvas);
-					final TextView webview = new TextView(maincanvas);
-					webview.setTextColor(Color.BLACK);
+					final TextView textview = new TextView(maincanvas);
+					textview.setTextColor(Color.BLACK);
 					
-					webview.setTextSize(Const.fontsize);
-					webview.setText(date);
+					textview.setTextSize(Const.fontsize);
+					textview.setText(pagetext);
 					sc.setLongClickable(true);
-					sc.addView(webview, full);
+					sc.addView(textview, full);
 					sc.setOnTouchListener(viewbook.ontouch);
 					viewbook.bookflip.addView(sc, full);
 				}

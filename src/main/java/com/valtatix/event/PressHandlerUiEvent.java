@@ -14,7 +14,7 @@ public class PressHandlerUiEvent extends AbsBaseEvent {
 
 	public void ok() {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = MainCanvas.pressevent;
 		msg.obj = event;
 		maincanvas.handler.sendMessage(msg);
 	}

@@ -4,9 +4,8 @@ import com.valtatix.abook.main.MainCanvas;
 import com.valtatix.page.ViewBookPage;
 import com.valtatix.struct.AbsBaseEvent;
 import com.valtatix.struct.XCallBack;
+import com.valtatix.util.Const;
 import com.valtatix.util.T;
-
-import java.util.Vector;
 
 public class ReadBookEvent extends AbsBaseEvent{
 
@@ -24,9 +23,8 @@ public class ReadBookEvent extends AbsBaseEvent{
 		try {
 			byte con[] = DownloadEvent.copy(T.getAssetFile(maincanvas, "book/"
 					+ viewbook.hamap.get("path")));
-			Vector<String> v = T.pressHtmlbook(""
-					+ new String(con, "UTF-8"), 500);
-			callback.callback(v);
+			callback.callback(T.pressHtmlbook(""
+					+ new String(con, "UTF-8"), Const.PageTxtSize));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class SetListPositionEvent extends AbsBaseEvent{
 			
 			// The key is the book name followed by "idxpostion", the same key IndexPage writes on
 			// item click.
-			int pos = Setting.getValue(maincanvas, idxpage.bookname+"idxpostion");;
+			int pos = Setting.getValue(maincanvas, idxpage.bookname+"idxpostion");
 			
 			idxpage.listview.setSelection(pos);
 		}catch(Exception e){

@@ -18,6 +18,7 @@ import com.valtatix.event.ReadBookMarkEvent;
 import com.valtatix.struct.AbsPage;
 import com.valtatix.struct.XCallBack;
 import com.valtatix.sys.SysEng;
+import com.valtatix.util.Const;
 import com.valtatix.util.P;
 import com.valtatix.util.Rms;
 import com.valtatix.util.T;
@@ -131,7 +132,7 @@ public class BookMarkPage extends AbsPage {
 				// The whole row map goes to page 2, including the BookMark stored under
 				// "bookmark".
 				SysEng.getInstance().addEvent(
-						new ChangePageEvent(maincanvas, 2,
+						new ChangePageEvent(maincanvas, Const.ViewBookPage,
 								hm));
 			}
 
@@ -165,8 +166,7 @@ public class BookMarkPage extends AbsPage {
 			return true;
 		}
 		case (R.id.about): {
-			String con = "" + T.getString(maincanvas, R.string.info);
-			maincanvas.showdialog("帮助/关于", con, "确定");
+			maincanvas.showdialog("帮助/关于", "" + T.getString(maincanvas, R.string.info), "确定");
 
 			return true;
 		}

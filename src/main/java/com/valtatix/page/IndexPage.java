@@ -23,6 +23,7 @@ import com.valtatix.event.SetListPositionEvent;
 import com.valtatix.struct.AbsPage;
 import com.valtatix.struct.NetCallBack;
 import com.valtatix.sys.SysEng;
+import com.valtatix.util.Const;
 import com.valtatix.util.P;
 import com.valtatix.util.Setting;
 import com.valtatix.util.T;
@@ -97,7 +98,7 @@ public class IndexPage extends AbsPage implements NetCallBack {
 				Setting.setValue(maincanvas,
 						bookmark.chapter.bookname + "idxpostion", position);
 				SysEng.getInstance().addEvent(
-						new ChangePageEvent(maincanvas, 2,
+						new ChangePageEvent(maincanvas, Const.ViewBookPage,
 								hm));
 			}
 
@@ -128,7 +129,7 @@ public class IndexPage extends AbsPage implements NetCallBack {
 		return false;
 	}
 
-	public void callback(String path, String body) {
+	public void callback(String name, String body) {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -170,14 +171,12 @@ public class IndexPage extends AbsPage implements NetCallBack {
 		P.debug("onOptionsItemSelected");
 		switch (item.getItemId()) {
 		case (R.id.about): {
-			String con = ""
-					+ T.getString(maincanvas, R.string.info);
-			maincanvas.showdialog("帮助/关于", con, "确定");
+			maincanvas.showdialog("帮助/关于", "" + T.getString(maincanvas, R.string.info), "确定");
 			return true;
 		}
 		case (R.id.bookmark): {
 			SysEng.getInstance().addEvent(
-					new ChangePageEvent(maincanvas, 3,
+					new ChangePageEvent(maincanvas, Const.BookMarkPage,
 							"" + title.getText()));
 			return true;
 		}

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.valtatix.event.ChangePageEvent;
 import com.valtatix.struct.AbsPage;
 import com.valtatix.sys.SysEng;
+import com.valtatix.util.Const;
 import com.string.abook.xh.R;
 
 /**
@@ -38,7 +39,7 @@ public class LoadPage extends AbsPage {
 
 			public void run() {
 				SysEng.getInstance().addEvent(
-						new ChangePageEvent(maincanvas, 1, null));
+						new ChangePageEvent(maincanvas, Const.IndexPage, null));
 
 			}
 

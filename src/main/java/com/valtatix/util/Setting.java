@@ -11,7 +11,7 @@ public class Setting {
 	 */
 	public static void setAutoBookmark(Context con,String  filepath,int page) {
 		try {
-			SharedPreferences sp = con.getSharedPreferences(Const.setpath, 0);
+			SharedPreferences sp = con.getSharedPreferences(Const.setpath, Context.MODE_PRIVATE);
 			SharedPreferences.Editor passfileEditor = sp.edit();
 			passfileEditor.putInt("" + filepath, page);
 			passfileEditor.commit();
@@ -26,7 +26,7 @@ public class Setting {
 	public  static int getAutoBookmark(Context con,String  filepath) {
      int page = 0;
 		try{
-			SharedPreferences sp = con.getSharedPreferences(Const.setpath, 0);
+			SharedPreferences sp = con.getSharedPreferences(Const.setpath, Context.MODE_PRIVATE);
 	            page = sp.getInt(""+filepath , 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -34,11 +34,11 @@ public class Setting {
 	    return   page;
 	}
 	
-	public static void setFont(Context con,int index) {
+	public static void setFont(Context con,int fontsize) {
 		try {
-			SharedPreferences sp = con.getSharedPreferences(Const.setpath, 0);
+			SharedPreferences sp = con.getSharedPreferences(Const.setpath, Context.MODE_PRIVATE);
 			SharedPreferences.Editor passfileEditor = sp.edit();
-			passfileEditor.putInt("Font", index);
+			passfileEditor.putInt("Font", fontsize);
 			passfileEditor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,19 +49,19 @@ public class Setting {
 	 * Defaults to Const.fontsize (18) when unset, but 0 if reading fails.
 	 */
 	public static int getFont(Context con) {
-     int page = 0;
+     int fontsize = 0;
 		try{
-			SharedPreferences sp = con.getSharedPreferences(Const.setpath, 0);
-	            page = sp.getInt("Font" , Const.fontsize);
+			SharedPreferences sp = con.getSharedPreferences(Const.setpath, Context.MODE_PRIVATE);
+	            fontsize = sp.getInt("Font" , Const.fontsize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    return   page;
+	    return   fontsize;
 	}
 	
 	public static void setAdtime(Context con,long time) {
 		try {
-			SharedPreferences sp = con.getSharedPreferences(Const.adtimepath, 0);
+			SharedPreferences sp = con.getSharedPreferences(Const.adtimepath, Context.MODE_PRIVATE);
 			SharedPreferences.Editor passfileEditor = sp.edit();
 			passfileEditor.putLong("Adtime", time);
 			passfileEditor.commit();
@@ -76,7 +76,7 @@ public class Setting {
 	public static long getAdtime(Context con) {
      long time = 0;
 		try{
-			SharedPreferences sp = con.getSharedPreferences(Const.adtimepath, 0);
+			SharedPreferences sp = con.getSharedPreferences(Const.adtimepath, Context.MODE_PRIVATE);
 	            time = sp.getLong("Adtime" , 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class Setting {
 	public static void setValue(Context con,String name,int value) {
 		try {
 			P.debug("setvalue."+value+" name="+name);
-			SharedPreferences sp = con.getSharedPreferences(name, 0);
+			SharedPreferences sp = con.getSharedPreferences(name, Context.MODE_PRIVATE);
 			SharedPreferences.Editor passfileEditor = sp.edit();
 			passfileEditor.putInt(name, value);
 			passfileEditor.commit();
@@ -103,15 +103,15 @@ public class Setting {
 	 * Reads what setValue stored under the same name; 0 if absent.
 	 */
 	public  static int getValue(Context con,String name) {
-         int page = 0;
+         int value = 0;
 		try{
-			SharedPreferences sp = con.getSharedPreferences(name, 0);
-			page = sp.getInt(""+name , 0);
-			P.debug("getvalue."+page+" name="+name);
+			SharedPreferences sp = con.getSharedPreferences(name, Context.MODE_PRIVATE);
+			value = sp.getInt(""+name , 0);
+			P.debug("getvalue."+value+" name="+name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    return   page;
+	    return   value;
 	}
 
 }

@@ -100,7 +100,7 @@ public class MainCanvas extends Activity implements Handler.Callback{
        starttime=System.currentTimeMillis(); 
        
        // Opens the first page, id 0, through the event queue rather than directly.
-       SysEng.getInstance().addEvent(new ChangePageEvent(this,0,null));
+       SysEng.getInstance().addEvent(new ChangePageEvent(this,Const.LoadPage,null));
 
     }
 
@@ -115,16 +115,16 @@ public class MainCanvas extends Activity implements Handler.Callback{
     	// unchanged.
     	switch(pageid){
     	
-    	case 0:
+    	case Const.LoadPage:
     		nextpage=new LoadPage(con);
     		break;
-    	case 1:
+    	case Const.IndexPage:
     		nextpage=new IndexPage(con);
     		break;
-    	case 2:
+    	case Const.ViewBookPage:
     		nextpage=new ViewBookPage(con);
     		break;
-    	case 3:
+    	case Const.BookMarkPage:
     		nextpage=new BookMarkPage(con);
     		break;
     	default:
@@ -265,8 +265,7 @@ public class MainCanvas extends Activity implements Handler.Callback{
 			
 		case pressevent:
 			
-			AbsBaseEvent objevent=(AbsBaseEvent) msg.obj;
-			objevent.ok();
+			((AbsBaseEvent) msg.obj).ok();
 			break;
 			
 		case startload:
