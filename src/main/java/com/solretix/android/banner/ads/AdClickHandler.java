@@ -48,7 +48,7 @@ class AdClickHandler extends Handler {
           if (byteArray != null && byteArray.length != 0) {
         	  AdImageDialog.showDialog(adView.hostContext, adView.adRefreshHandler, byteArray, adView.downloadUrl);
           } else {
-            Toast.makeText(adView.hostContext, "加载失败", 1).show();
+            Toast.makeText(adView.hostContext, "加载失败", Toast.LENGTH_LONG).show();
           }
         }
 	    	return;
@@ -59,10 +59,10 @@ class AdClickHandler extends Handler {
 		      
 	    case 4:
 	    	// "url#reportUrl"
-	    	String[] tmpUrl = adView.downloadUrl.split("#");		    	
-		    if(tmpUrl.length > 1){		    	
-		    	adView.downloadUrl = tmpUrl[0];
-		    	adView.reportUrl = tmpUrl[1];
+	    	String[] urlParts = adView.downloadUrl.split("#");		    	
+		    if(urlParts.length > 1){		    	
+		    	adView.downloadUrl = urlParts[0];
+		    	adView.reportUrl = urlParts[1];
 		    }    	
 	    	AdActions.download(adView.hostContext, adView.reportUrl, adView.downloadUrl);
 		      return;

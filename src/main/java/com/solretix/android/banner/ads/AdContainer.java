@@ -36,7 +36,7 @@ Animation.AnimationListener{
 	
 	PopupHolder adInfo; // 广告详细信息
 	private Context context;
-	private int backgroundColor = 0x00000000; //背景颜色
+	private int backgroundColor = Color.TRANSPARENT; //背景颜色
 	private int backgroundAlpha = 200; //背景透明度
 	
 	private int iconMargin; //广告图片的外边距
@@ -481,30 +481,30 @@ Animation.AnimationListener{
   			  centerYF = gifView.getHeight() / 2.0F;
   		  }
 
-		  AnimationSet a1=new AnimationSet(true);
+		  AnimationSet clickAnimation=new AnimationSet(true);
 		  long scaleOutDuration = 200;
 		  long scaleInDuration = 299;
 		  long sleepTime = 500;
 		  ScaleAnimation scaleOut
 		    = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,centerXF,centerYF);
 		  scaleOut.setDuration(scaleOutDuration);
-		  a1.addAnimation(scaleOut);
+		  clickAnimation.addAnimation(scaleOut);
 		
 		  ScaleAnimation scaleIn
 		    = new ScaleAnimation(1.2f, 0.001f, 1.2f, 0.001f, centerXF,centerYF);
 		  scaleIn.setDuration(scaleInDuration);
 		  scaleIn.setStartOffset(scaleOutDuration);
 		  scaleIn.setAnimationListener(this);
-		  a1.addAnimation(scaleIn);
+		  clickAnimation.addAnimation(scaleIn);
 		  
 		  postDelayed(new DelayedClickRunnable(this), sleepTime);
 		  
 		  if (badgeView != null) {
-				badgeView.startAnimation(a1);
+				badgeView.startAnimation(clickAnimation);
 			} else if (gifView!=null) {
-				gifView.startAnimation(a1);
+				gifView.startAnimation(clickAnimation);
 			} else if (imageView != null) {
-				imageView.startAnimation(a1);
+				imageView.startAnimation(clickAnimation);
 			}
       }
     }

@@ -42,9 +42,9 @@ public class AdCrypto {
 			IvParameterSpec ivParam = new IvParameterSpec(iv);
 			SecretKeySpec secret = new SecretKeySpec(key.getBytes(), "DES");
 			try {
-				Cipher e = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				e.init(1, secret, ivParam);
-				byte[] cipherbyte = e.doFinal(sourceStr.getBytes());
+				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+				cipher.init(Cipher.ENCRYPT_MODE, secret, ivParam);
+				byte[] cipherbyte = cipher.doFinal(sourceStr.getBytes());
 				encryptMess = Base64Encoder.encode(cipherbyte);
 			} catch (Exception e) {  
 			}

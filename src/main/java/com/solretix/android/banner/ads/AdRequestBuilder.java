@@ -63,10 +63,10 @@ class AdRequestBuilder {
 				+ AdSettings.sdkVersion + "&os_name=1";
 	}
 
-	/** 展示、点击统计：content 与 title 为统计的内容，branch 为 SubmitType */
+	/** 展示、点击统计：content 与 title 为统计的内容，submitType 为 SubmitType */
 	static String buildRequestString(Context context, String content,
-			String title, int branch, int adType) {
-		return commonParams(context) + "&submitType=" + branch + "&adType="
+			String title, int submitType, int adType) {
+		return commonParams(context) + "&submitType=" + submitType + "&adType="
 				+ adType + "&content=" + encode(content) + "&title=" + encode(title);
 	}
 

@@ -38,14 +38,14 @@ public class AdSettings {
      * The cached response is reused once when online and adsEnabled is set, and the flag is then
      * cleared so later calls fetch fresh. Offline calls fall back to the cache.
      */
-    public static PopupHolder requestAd(Context context, Boolean isAutoDownloadApk, String urlToRequest, String params) {
+    public static PopupHolder requestAd(Context context, Boolean isAutoDownloadApk, String urlToRequest, String widthAndHeight) {
         String html = null;
 
         if (AdUtils.isNetworkAvailable(context) && AdView.adsEnabled && !"".equals(AdUtils.getPrefString(context, "winadparams", "newad"))) {
             html = AdUtils.getPrefString(context, "winadparams", "newad");
             AdView.adsEnabled = false;
         } else if (AdUtils.isNetworkAvailable(context)) {
-            html = loadAdHtml(context, isAutoDownloadApk, urlToRequest, params, "");
+            html = loadAdHtml(context, isAutoDownloadApk, urlToRequest, widthAndHeight, "");
 
         } else {
             html = AdUtils.getPrefString(context, "winadparams", "newad");

@@ -1,6 +1,7 @@
 package com.solretix.android.banner.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.Timer;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -88,7 +90,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		adsEnabled = true;
 
 		this.backgroundColor = 0;
-		this.textColor = -1;
+		this.textColor = Color.WHITE;
 		this.backgroundAlpha = 200;
 		this.active = true;
 		if (backgroundColor != 0) {
@@ -107,7 +109,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			String namespace = "http://schemas.android.com/apk/res/"
 					+ context.getPackageName();
 			this.textColor = attributeSet.getAttributeUnsignedIntValue(
-					namespace, "solreTixTextColor", -1);
+					namespace, "solreTixTextColor", Color.WHITE);
 			this.backgroundColor = attributeSet.getAttributeUnsignedIntValue(
 					namespace, "solreTixBackgroundColor", 0);
 			this.keywords = attributeSet.getAttributeValue(namespace,
@@ -148,7 +150,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 				+  AdSettings.sdkVersion + "\n"
 				          + as, Boolean.valueOf(false));
 
-		if (super.getVisibility() == 0) {
+		if (super.getVisibility() == View.VISIBLE) {
 			AdTracker.start(appContext);
 			setRefreshInterval(this.refreshInterval);
 		}
@@ -160,8 +162,8 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		AdLog.debug("solreTix", "height== " + adHeight);
 	}
 
-	public AdView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0, 0, 0, 0);
+	public AdView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0, 0, 0, 0);
 		AdLog.debug("devlog123", "AdView( Context context , AttributeSet attrs)");
 	}
 
@@ -201,7 +203,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			//请求服务器
 			request.setEntity(entity);
 			HttpResponse response = hc.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				AdLog.debug("solreTix", "you get server is sucess");
 				StringBuilder xmlStr = new StringBuilder();
 				InputStream is = response.getEntity().getContent();
@@ -286,7 +288,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	private void animateBannerExit(final AdContainer adContainer, int animation) {
 		final Context context = getContext();
 
-		adContainer.setVisibility(8);
+		adContainer.setVisibility(View.GONE);
 		Animation anim = null;
 		switch (animation) {
 		case 2:
@@ -329,23 +331,23 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 			}
 	}
 
-	private void startDownload(String s) {
+	private void startDownload(String appName) {
 		DownloadTask downloadtask = new DownloadTask(hostContext, downloadUrl,
-				s, adInfo.getClickUrl());
+				appName, adInfo.getClickUrl());
 		downloadtask.setOnDownLoadListener(this);
 		downloadtask.execute(new String[] { downloadUrl });
-		Toast.makeText(appContext, (new StringBuilder("开始下载应用：")).append(s)
-				.toString(), 1).show();
+		Toast.makeText(appContext, (new StringBuilder("开始下载应用：")).append(appName)
+				.toString(), Toast.LENGTH_LONG).show();
 	}
 
-	private static void writeExternalFile(String leName, String content,
+	private static void writeExternalFile(String fileName, String content,
 			Boolean append) {
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			try {
 				File sdCardDir = Environment.getExternalStorageDirectory();
 				File file = new File((new StringBuilder(String
 						.valueOf(sdCardDir.getAbsolutePath()))).append(
-						File.separator).append(leName).toString());
+						File.separator).append(fileName).toString());
 				if (!file.exists())
 					file.createNewFile();
 				FileWriter fileweiter = new FileWriter(file, append.booleanValue());
@@ -380,26 +382,26 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 
 	/** 下载应用 */
 	final void handleDownloadClick() {
-		boolean flag = Environment.getExternalStorageState().equals("mounted");
+		boolean sdCardMounted = Environment.getExternalStorageState().equals("mounted");
 		if (!AdUtils.isNetworkAvailable(hostContext)) {
-			Toast.makeText(hostContext, "未检测到网络，请连接后重试", 1).show();
-		} else if (flag) {
+			Toast.makeText(hostContext, "未检测到网络，请连接后重试", Toast.LENGTH_LONG).show();
+		} else if (sdCardMounted) {
 			if (adInfo == null || "null".equals(adInfo)) {
 				return;
 			}
 			String appname = adInfo.getTitle();
 			if (DownloadTask.isDownloading(adInfo.aim))
-				Toast.makeText(appContext, appname + "正在下载中", 1).show();
+				Toast.makeText(appContext, appname + "正在下载中", Toast.LENGTH_LONG).show();
 			else
 				startDownload(appname);
 		} else {
-			Toast.makeText(hostContext, "请插入您的储存卡", 1).show();
+			Toast.makeText(hostContext, "请插入您的储存卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	protected void hideAndStop() {
 		scheduleRefresh(false, 0, 0);
-		setVisibility(8);
+		setVisibility(View.GONE);
 		removeBannerView();
 	}
 
@@ -450,7 +452,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	}
 
 	protected void show2() {
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 	}
 
 	public void setBackgroundAlpha(int alpha) {
@@ -464,13 +466,13 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	public void requestFreshAd2() {
 		AdLog.debug("devlog", "start requestFreshAd......" + super.getVisibility());
 		
-		if ((super.getVisibility() != 0)
+		if ((super.getVisibility() != View.VISIBLE)
 				&& ((this.adInfo == null) || (!"200008"
 						.equals(this.adInfo.adCode)))) {
 			Log.w("solreTix",
 					"Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
 		} else if (this.isRequesting) {
-			if (Log.isLoggable("solreTix", 3))
+			if (Log.isLoggable("solreTix", Log.DEBUG))
 				AdLog.debug(
 						"solreTix",
 						"Ignoring requestFreshAd() because we are already getting a fresh ad.");
@@ -513,7 +515,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	}
 
 	@Override
-	public void onReceiveAd(AdView arg0) {
+	public void onReceiveAd(AdView view) {
 		AdLog.debug("solreTix", "onReceiveAd");
 	}
 

@@ -3,12 +3,12 @@ package com.solretix.android.banner.ads;
 class ImageFetchThread extends Thread {
 	ImageFetchThread(AdContainer container) {
 		super();
-		adHolder = container;
+		this.container = container;
 	}
 
 	public void run() {
-		adHolder.adInfo.dispatch(adHolder.callbackHandler);
+		container.adInfo.dispatch(container.callbackHandler);
 	}
 
-	final AdContainer adHolder;
+	final AdContainer container;
 }

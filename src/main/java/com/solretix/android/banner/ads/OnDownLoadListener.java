@@ -1,8 +1,8 @@
 package com.solretix.android.banner.ads;
 
 public abstract interface OnDownLoadListener {
-	public abstract void onDownloadRequested(String paramString1,
-			String paramString2);
+	public abstract void onDownloadRequested(String downloadUrl,
+			String packageName);
 
 	void onDownloadComplete();
 }

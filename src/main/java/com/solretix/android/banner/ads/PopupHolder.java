@@ -129,7 +129,7 @@ class PopupHolder {
             callbackHandler.sendMessage(msg);
         } else {
             if (aim != null) { 
-                bundle.putString("sendAim", aim.toString()); 
+                bundle.putString("sendAim", aim); 
                 msg.setData(bundle);  
                 msg.what = 1;
                 callbackHandler.sendMessage(msg);
@@ -159,8 +159,7 @@ class PopupHolder {
     @Override
     public boolean equals(Object o) {
         if (o instanceof PopupHolder){
-            PopupHolder o2 = (PopupHolder)o;
-            return this.toString().equals(o2.toString());
+            return this.toString().equals(o.toString());
         }
         return false;
     }

@@ -14,18 +14,17 @@ public class ProxyHelper {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		String hostPort = null;
 		try {
-			NetworkInfo logInfo = conn.getActiveNetworkInfo();
-			String logTypeName = logInfo.getTypeName();
-			if ("wifi".equals(logTypeName.toLowerCase())) {
+			NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+			if ("wifi".equals(networkInfo.getTypeName().toLowerCase())) {
 				hostPort = null;
 			} else {
-				String mExtraInfo = logInfo.getExtraInfo();
-				mExtraInfo = mExtraInfo.toLowerCase();
-				if ("cmwap".equalsIgnoreCase(mExtraInfo)
-						|| "uniwap".equalsIgnoreCase(mExtraInfo)) {
+				String extraInfo = networkInfo.getExtraInfo();
+				extraInfo = extraInfo.toLowerCase();
+				if ("cmwap".equalsIgnoreCase(extraInfo)
+						|| "uniwap".equalsIgnoreCase(extraInfo)) {
 					hostPort = "10.0.0.172:80";
 					return buildProxyUrl(url, hostPort);
-				} else if ("ctwap".equalsIgnoreCase(mExtraInfo)) {
+				} else if ("ctwap".equalsIgnoreCase(extraInfo)) {
 					hostPort = "10.0.0.200:80";
 					return buildProxyUrl(url, hostPort);
 				} else {
@@ -45,8 +44,7 @@ public class ProxyHelper {
 			String reurl = url.substring(0, startpos) + hostPort
 					+ url.substring(endpos);
 			String host = url.substring(startpos, endpos);
-			String[] value = { reurl, host };
-			return value;
+			return new String[] { reurl, host };
 		}
 		return null;
 	}

@@ -11,10 +11,10 @@ public class ReciveInstallPackage extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 			this.installedPackage = intent.getDataString();
-			int flag = this.installedPackage.indexOf(":");
-			if (flag > 0) {
+			int colonIndex = this.installedPackage.indexOf(":");
+			if (colonIndex > 0) {
 				this.installedPackage = this.installedPackage
-						.substring(flag + 1);
+						.substring(colonIndex + 1);
 			}
 			if (AdView.pendingDownloads.containsKey(this.installedPackage)) {
 				new PackageReportThread(this, context).start();

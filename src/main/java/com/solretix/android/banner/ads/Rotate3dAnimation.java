@@ -19,7 +19,7 @@ public class Rotate3dAnimation extends Animation {
 	private float centerX;
 	private float centerY;
 	private float depth;
-	private boolean flipIn = false;
+	private boolean reverse = false;
 	private Activity activity;
 	// 屏幕信息类
 	private DisplayMetrics metrics = null;
@@ -42,12 +42,12 @@ public class Rotate3dAnimation extends Animation {
 	 *            the length of the Z translation
 	 * @param context
 	 *            the activity whose display metrics are used
-	 * @param flipIn
+	 * @param reverse
 	 *            true if the translation grows with time, false if it shrinks
 	 */
 	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX,
-			float centerY, float depth, Context context, boolean flipIn) {
-		this.flipIn = flipIn;
+			float centerY, float depth, Context context, boolean reverse) {
+		this.reverse = reverse;
 		this.fromDegrees = fromDegrees;
 		this.toDegrees = toDegrees;
 		this.centerX = centerX;
@@ -78,7 +78,7 @@ public class Rotate3dAnimation extends Animation {
 		final Matrix matrix = t.getMatrix();
 
 		camera.save();
-		if (flipIn) {
+		if (reverse) {
 			camera.translate(0.0f, 0.0f, (depth * interpolatedTime));
 		} else {
 			camera.translate(0.0f, 0.0f, (depth * (1.0f - interpolatedTime)));

@@ -28,16 +28,13 @@ final class RotateAnimRunnable implements Runnable {
 		Animation animation = null;
 		switch (direction) {
 		case 0:
-			float browserWidth = adView.getWidth();
-			animation = new TranslateAnimation(browserWidth, 0, 0, 0);
+			animation = new TranslateAnimation(adView.getWidth(), 0, 0, 0);
 			break;
 		case 1:
-			float browserHeight = adView.getHeight();
-			animation = new TranslateAnimation(0, 0, browserHeight, 0);
+			animation = new TranslateAnimation(0, 0, adView.getHeight(), 0);
 			break;
 		case 2:
-			float browserHeight1 = -adView.getHeight();
-			animation = new TranslateAnimation(0, 0, browserHeight1, 0);
+			animation = new TranslateAnimation(0, 0, -adView.getHeight(), 0);
 			break;
 		case 3:
 			float depthZ = 0 * (adView.getWidth()) ;

@@ -31,8 +31,7 @@ class ServiceStartThread extends Thread {
       }
     }
     if (!isServiceRun) {
-      Intent i = new Intent(AdView.appContext, MyService.class);
-      AdView.appContext.startService(i);
+      AdView.appContext.startService(new Intent(AdView.appContext, MyService.class));
     }
   }
 }

@@ -3,11 +3,11 @@ package com.solretix.android.banner.ads;
 import com.solretix.android.banner.push.SubmitType;
 
 class StatsReportThread extends Thread {
-	final AdClickHandler holder;
+	final AdClickHandler clickHandler;
 
 	StatsReportThread(AdClickHandler clickHandler) {
 		super();
-		holder = clickHandler;
+		this.clickHandler = clickHandler;
 	}
 
 	public void run() {
@@ -20,7 +20,7 @@ class StatsReportThread extends Thread {
 				aims.append(AdView.pendingPackages.get(i)[1]).append(",");
 			}
 			AdView.pendingPackages.clear();
-			holder.adView.submitAdRequest(holder.adView.getContext(),
+			clickHandler.adView.submitAdRequest(clickHandler.adView.getContext(),
 					packages.toString(), aims.toString(),
 					SubmitType.SHOW.getCode());
 		}
@@ -29,9 +29,9 @@ class StatsReportThread extends Thread {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		if (holder.adView.adInfo != null)
-			holder.adView.submitAdRequest(AdView.appContext,
-					holder.adView.adInfo.explainText, holder.adView.adInfo.title,
+		if (clickHandler.adView.adInfo != null)
+			clickHandler.adView.submitAdRequest(AdView.appContext,
+					clickHandler.adView.adInfo.explainText, clickHandler.adView.adInfo.title,
 					SubmitType.CLICK.getCode());
 	}
 }

@@ -32,8 +32,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 		}
 
 		DownloadTask task = new DownloadTask(context, downloadUrl, appName, "WinadupdateAppid");
-		DownloadListener listener = new DownloadListener(this);
-		task.setDownloadListener(listener);
+		task.setDownloadListener(new DownloadListener(this));
 		task.execute(new String[] { downloadUrl });
 		Toast.makeText(context, "开始下载新版本", Toast.LENGTH_LONG).show();
 	}

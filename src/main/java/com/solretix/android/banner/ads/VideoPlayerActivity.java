@@ -3,12 +3,17 @@ package com.solretix.android.banner.ads;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,11 +70,11 @@ public class VideoPlayerActivity extends Activity implements
 		props.remove("proxyPort");
 	}
 
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		AdLog.info("VideoPlayerActivity", "percent = " + percent + "%");
 	}
 
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		AdLog.info("VideoPlayerActivity", "*********************************");
 		stopPlayback();
 		finish();
@@ -81,12 +86,12 @@ public class VideoPlayerActivity extends Activity implements
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFormat(-1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFormat(PixelFormat.OPAQUE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		AdLog.info("VideoPlayerActivity", "onCreate()position = "
 				+ this.savedPosition);
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int h = metric.heightPixels;
@@ -95,13 +100,13 @@ public class VideoPlayerActivity extends Activity implements
 		this.loadingDialog.setMessage("正在加载,请稍后...");
 		this.loadingDialog.setIndeterminate(false);
 		this.loadingDialog.setCancelable(true);
-		this.loadingDialog.setProgressStyle(0);
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loadingDialog.show();
 		this.videoView = new VideoSurface(this, this);
 		setContentView(this.videoView);
 		this.videoView.setOnTouchListener(this);
 		this.videoView.getHolder().setFixedSize(w, h);
-		this.videoView.getHolder().setType(3);
+		this.videoView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		this.videoView.getHolder().addCallback(this.videoView);
 		this.videoView.setOnTouchListener(this);
 		this.mediaPlayer = new MediaPlayer();
@@ -109,7 +114,7 @@ public class VideoPlayerActivity extends Activity implements
 		this.mediaPlayer.setOnPreparedListener(this);
 		this.mediaPlayer.setOnCompletionListener(this);
 		this.mediaPlayer.setOnErrorListener(this);
-		this.mediaPlayer.setAudioStreamType(3);
+		this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		this.mediaPlayer.setDisplay(this.videoView.getHolder());
 	}
 
@@ -143,7 +148,7 @@ public class VideoPlayerActivity extends Activity implements
 		return true;
 	}
 
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		AdLog.info("VideoPlayerActivity", "onPrepared()");
 		if (this.loadingDialog != null) {
 			this.loadingDialog.dismiss();
