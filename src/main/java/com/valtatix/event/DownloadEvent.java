@@ -157,7 +157,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 		txcon.setText(dialogdata.content + "");
 		if (ok != null)
 			ok.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 
 					Uri uri = Uri.parse(dialogdata.url);
@@ -174,7 +174,7 @@ public class DownloadEvent extends AbsBaseEvent implements NetCallBack {
 			});
 		if (no != null)
 			no.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 					try {
 						int deltime = getValue(maincanvas, updatatime, 5);

@@ -33,7 +33,7 @@ class AdActions {
 	}
 
 	/** 类型6：播放视频 */
-	static void handleTarget(Context context, String url) {
+	static void playVideo(Context context, String url) {
 		Intent intent = new Intent(context, VideoPlayerActivity.class);
 		intent.putExtra("URL", url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -41,7 +41,7 @@ class AdActions {
 	}
 
 	/** 类型7：交给系统打开地址（市场、电话等链接） */
-	static void handleSecondaryTarget(Context context, String url) {
+	static void openExternal(Context context, String url) {
 		view(context, url);
 	}
 

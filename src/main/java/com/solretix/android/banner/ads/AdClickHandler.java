@@ -19,7 +19,7 @@ class AdClickHandler extends Handler {
 	public void handleMessage(Message msg) {
 		adView.hostContext = adView.getContext();
 	    if (msg.what != 15) {
-		      adView.clickUrl = msg.getData().getString("explainText");
+		      adView.explainText = msg.getData().getString("explainText");
 		      adView.downloadUrl = msg.getData().getString("sendAim");
 		      if (PopupHolder.loadingDialog != null) {
 		        PopupHolder.loadingDialog.dismiss();
@@ -46,7 +46,7 @@ class AdClickHandler extends Handler {
         {
           byte[] byteArray = msg.getData().getByteArray("lookImage");
           if (byteArray != null && byteArray.length != 0) {
-        	  AdImageDialog.showDialog(adView.hostContext, adView.adRefreshHandler, byteArray, adView.downloadUrl);
+        	  AdImageDialog.showDialog(adView.hostContext, adView.clickHandler, byteArray, adView.downloadUrl);
           } else {
             Toast.makeText(adView.hostContext, "加载失败", Toast.LENGTH_LONG).show();
           }
@@ -68,15 +68,15 @@ class AdClickHandler extends Handler {
 		      return;
 		      
 	    case 5:
-	    	AdActions.showExplain(adView.hostContext, adView.clickUrl);
+	    	AdActions.showExplain(adView.hostContext, adView.explainText);
 		    return;
 		      
 	    case 6:
-	    	AdActions.handleTarget(adView.hostContext, adView.downloadUrl);
+	    	AdActions.playVideo(adView.hostContext, adView.downloadUrl);
 	    	return;
 	      
 	    case 7:
-	    	AdActions.handleSecondaryTarget(adView.hostContext, adView.downloadUrl);
+	    	AdActions.openExternal(adView.hostContext, adView.downloadUrl);
 	    	return;
 	    
 	    case 8:

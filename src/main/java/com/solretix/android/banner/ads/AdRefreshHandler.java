@@ -20,7 +20,7 @@ class AdRefreshHandler extends Handler {
 	      }
 	      case 2:
 	      {
-	        adView.show2();
+	        adView.show();
 	        break;
 	      }
 	      default:

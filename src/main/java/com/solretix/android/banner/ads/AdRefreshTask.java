@@ -13,6 +13,6 @@ class AdRefreshTask extends TimerTask {
 	}
 
 	public void run() {
-		adView.requestFreshAd2();
+		adView.requestFreshAd();
 	}
 }

@@ -57,8 +57,8 @@ class AdRequestBuilder {
 	/** 设备和应用的公共参数 */
 	private static String commonParams(Context context) {
 		return "appId=" + encode(readPublisherId(context)) + "&imei="
-				+ encode(AdUtils.getDeviceId2(context)) + "&imsi="
-				+ encode(AdUtils.getSubscriberId2(context)) + "&pn="
+				+ encode(AdUtils.getImei(context)) + "&imsi="
+				+ encode(AdUtils.getImsi(context)) + "&pn="
 				+ encode(context.getPackageName()) + "&version="
 				+ AdSettings.sdkVersion + "&os_name=1";
 	}
@@ -83,7 +83,7 @@ class AdRequestBuilder {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("appId", readPublisherId(context));
-			json.put("imei", AdUtils.getDeviceId2(context));
+			json.put("imei", AdUtils.getImei(context));
 			json.put("url", url);
 			json.put("action", action);
 			json.put("pn", packageName);

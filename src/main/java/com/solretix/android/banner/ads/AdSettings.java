@@ -35,15 +35,15 @@ public class AdSettings {
     static long requestStartTime = System.currentTimeMillis();
 
     /**
-     * The cached response is reused once when online and adsEnabled is set, and the flag is then
+     * The cached response is reused once when online and useCachedAd is set, and the flag is then
      * cleared so later calls fetch fresh. Offline calls fall back to the cache.
      */
     public static PopupHolder requestAd(Context context, Boolean isAutoDownloadApk, String urlToRequest, String widthAndHeight) {
         String html = null;
 
-        if (AdUtils.isNetworkAvailable(context) && AdView.adsEnabled && !"".equals(AdUtils.getPrefString(context, "winadparams", "newad"))) {
+        if (AdUtils.isNetworkAvailable(context) && AdView.useCachedAd && !"".equals(AdUtils.getPrefString(context, "winadparams", "newad"))) {
             html = AdUtils.getPrefString(context, "winadparams", "newad");
-            AdView.adsEnabled = false;
+            AdView.useCachedAd = false;
         } else if (AdUtils.isNetworkAvailable(context)) {
             html = loadAdHtml(context, isAutoDownloadApk, urlToRequest, widthAndHeight, "");
 
@@ -189,9 +189,9 @@ public class AdSettings {
                     "Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.DD.com.  Either add it to AndroidManifest.xml "
                             + "under the <application> tag or call AdManager.setPublisherId().");
         }
-        String imei = AdUtils.getDeviceId2(context);
+        String imei = AdUtils.getImei(context);
 
-        String imsi = AdUtils.getSubscriberId2(context);
+        String imsi = AdUtils.getImsi(context);
         String packages = context.getPackageName();
         // Hash of publisher ID, device ID and package, so each app on each device gets a distinct
         // p_id.
@@ -267,8 +267,8 @@ public class AdSettings {
                     "Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.DD.com.  Either add it to AndroidManifest.xml "
                             + "under the <application> tag or call AdManager.setPublisherId().");
         }
-        String imei = AdUtils.getDeviceId2(context);
-        String imsi = AdUtils.getSubscriberId2(context);
+        String imei = AdUtils.getImei(context);
+        String imsi = AdUtils.getImsi(context);
         String packages = context.getPackageName();
         String pId = HashUtil.md5(publisherId + imei + packages);
         buffer.append("?type=").append(AdRequestBuilder.isTestMode() ? 1 : 0).append("&");

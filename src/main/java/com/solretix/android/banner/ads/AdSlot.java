@@ -19,7 +19,7 @@ class AdSlot extends Thread {
 				"http://www.adserver.example/adreq/getAd.action",
 				AdUtils.getScreenSizeCode(context));
 		final AdContainer container = ad == null ? null : new AdContainer(ad,
-				context, adView.adRefreshHandler, adView.uiHandler);
+				context, adView.clickHandler, adView.uiHandler);
 		if (container != null) {
 			container.applyTextColor(adView.getTextColor());
 			container.setBackgroundColor(adView.getBackgroundColor());

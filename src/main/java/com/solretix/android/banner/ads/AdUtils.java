@@ -44,7 +44,7 @@ class AdUtils {
 
 	/** 设备号，取不到时用 ANDROID_ID */
 	static String getDeviceId(Context context) {
-		String id = getDeviceId2(context);
+		String id = getImei(context);
 		if ("".equals(id)) {
 			id = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
@@ -53,7 +53,7 @@ class AdUtils {
 	}
 
 	/** IMEI，取不到时为空串 */
-	static String getDeviceId2(Context context) {
+	static String getImei(Context context) {
 		try {
 			String id = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -64,7 +64,7 @@ class AdUtils {
 	}
 
 	/** IMSI，取不到时为空串 */
-	static String getSubscriberId2(Context context) {
+	static String getImsi(Context context) {
 		try {
 			String id = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();

@@ -42,7 +42,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	private static int socketTimeout = 10000;
 	protected static boolean initialized = false;
 	private static HashMap cachedAds = new HashMap();
-	protected static boolean adsEnabled = false;
+	protected static boolean useCachedAd = false;
 	
 	//刷新时间间隔的控制，每个广告控件各有一个
 	private Timer requestIntervalTimer = null;
@@ -57,11 +57,11 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	boolean hidden = false;
 	private boolean enabled = true;
 	Context hostContext = null;
-	String clickUrl = "";
+	String explainText = "";
 	String downloadUrl = "", reportUrl = "";
 	private boolean attachedToWindow = true;
 	private boolean skipFocusChange = false;
-	Handler adRefreshHandler;
+	Handler clickHandler;
 	
 	PopupHolder adInfo;
 	ADListener listener;
@@ -81,13 +81,13 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	public AdView(Context context, AttributeSet attributeSet, int defStyle,
 			int backgroundColor, int textColor, int refreshInterval) {
 		super(context, attributeSet, 0);
-		this.adRefreshHandler = new AdClickHandler(this);
+		this.clickHandler = new AdClickHandler(this);
 		this.firstLaunchThread = new UploadInfoThread(this);
 		appContext = context;
 		AdUtils.putPrefString(appContext, "location", "locationdata", "");
 
 		initialized = true;
-		adsEnabled = true;
+		useCachedAd = true;
 
 		this.backgroundColor = 0;
 		this.textColor = Color.WHITE;
@@ -249,18 +249,18 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 	 * @param context
 	 * @param publisherId
 	 * @param applicationId
-	 * @param branch
+	 * @param submitType
 	 */
 	final void submitAdRequest(Context context, String publisherId,
-			String applicationId, int branch) {
+			String applicationId, int submitType) {
 		try {
 			//组合发送的字符串，调用buildRequestString方法对发送的数据进行构建
 			String message = AdRequestBuilder.buildRequestString(context,
-					publisherId, applicationId, branch, AdType.BANNER.getCode());
+					publisherId, applicationId, submitType, AdType.BANNER.getCode());
 
 			postRequest(context, "http://www.sdkhost.example/adreq/up.action", message);
 
-			AdLog.debug("solreTix", "submit server type is" + branch
+			AdLog.debug("solreTix", "submit server type is" + submitType
 						+ "you will submit message is " + message);
 		} catch (Exception ignored) {
 		}
@@ -451,7 +451,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		this.goneWithoutAd = shouldGoneWithoutAd;
 	}
 
-	protected void show2() {
+	protected void show() {
 		setVisibility(View.VISIBLE);
 	}
 
@@ -463,7 +463,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 		invalidate();
 	}
 
-	public void requestFreshAd2() {
+	public void requestFreshAd() {
 		AdLog.debug("devlog", "start requestFreshAd......" + super.getVisibility());
 		
 		if ((super.getVisibility() != View.VISIBLE)
@@ -620,7 +620,7 @@ public class AdView extends RelativeLayout implements ADListener,OnDownLoadListe
 				super.setVisibility(visibility);
 				//若控件可见,则向服务器请求广告
 				if (visibility == View.VISIBLE) {
-					requestFreshAd2();
+					requestFreshAd();
 				} else {
 					//若不可见,则删除广告
 					removeBannerView();

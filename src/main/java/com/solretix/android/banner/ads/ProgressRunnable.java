@@ -21,7 +21,7 @@ class ProgressRunnable implements Runnable {
         try {
             activity.mediaPlayer.prepare();
             // Stores the total duration in milliseconds once the player is prepared.
-            activity.playbackIndex = activity.mediaPlayer.getDuration();
+            activity.duration = activity.mediaPlayer.getDuration();
 
         } catch (IllegalStateException e) {
             activity.playbackHandler.sendEmptyMessage(4);

@@ -27,7 +27,7 @@ public class VideoPlayerActivity extends Activity implements
 	MediaPlayer mediaPlayer;
 	File videoFile;
 	ProgressDialog loadingDialog;
-	int playbackIndex;
+	int duration;
 	Handler playbackHandler = new PlaybackHandler(this);
 	Runnable progressRunnable = new ProgressRunnable(this);
 

@@ -74,8 +74,8 @@ public class AdClickTest {
 	/** Requests the next ad as the refresh does, and touches its banner once the animation is done. */
 	private AdContainer click() {
 		AdContainer old = adView.pendingBannerView;
-		AdView.adsEnabled = false; // no cached ad: each request takes the next of the inventory
-		adView.requestFreshAd2();
+		AdView.useCachedAd = false; // no cached ad: each request takes the next of the inventory
+		adView.requestFreshAd();
 		AppDriver.until(() -> adView.pendingBannerView != old && !adView.isRequesting);
 		AdContainer banner = adView.pendingBannerView;
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -171,8 +171,8 @@ public class AdClickTest {
 		toast("请插入您的储存卡");
 
 		// the network goes away between the touch and the click's message
-		AdView.adsEnabled = false;
-		adView.requestFreshAd2();
+		AdView.useCachedAd = false;
+		adView.requestFreshAd();
 		AppDriver.until(() -> !adView.isRequesting);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -187,8 +187,8 @@ public class AdClickTest {
 	@Test
 	public void aPressThatMovesInsideABannerAwayFromItsParentsOriginStillClicks() {
 		ad("1", "http://www.adserver.example/land");
-		AdView.adsEnabled = false;
-		adView.requestFreshAd2();
+		AdView.useCachedAd = false;
+		adView.requestFreshAd();
 		AppDriver.until(() -> adView.pendingBannerView != null && !adView.isRequesting);
 		AdContainer banner = adView.pendingBannerView;
 		banner.layout(0, 50, 300, 100);
@@ -202,8 +202,8 @@ public class AdClickTest {
 	@Test
 	public void withoutNetworkAClickShowsTheNetworkError() {
 		ad("1", "http://www.adserver.example/land");
-		AdView.adsEnabled = false;
-		adView.requestFreshAd2();
+		AdView.useCachedAd = false;
+		adView.requestFreshAd();
 		AppDriver.until(() -> adView.pendingBannerView != null);
 		offline();
 		AdContainer banner = adView.pendingBannerView;

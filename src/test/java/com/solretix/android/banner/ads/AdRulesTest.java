@@ -63,7 +63,7 @@ public class AdRulesTest {
 		AdUtils.putPrefString(context, "location", "locationdata", "海城#39.91,116.40");
 		String query = AdSettings.buildAdQuery(context, false, "", "480x75");
 		assertTrue(query, query.contains("&ad_id=480x75&location=%E6%B5%B7%E5%9F%8E&") && query.contains("&position=39%2C11&"));
-		String pid = HashUtil.md5("pub7c3e9a51d2" + AdUtils.getDeviceId2(context) + context.getPackageName());
+		String pid = HashUtil.md5("pub7c3e9a51d2" + AdUtils.getImei(context) + context.getPackageName());
 		assertTrue(query, query.startsWith("?type=0&") && query.contains("&p_id=" + pid + "&"));
 
 		AdUtils.putPrefString(context, "location", "locationdata", "海城&东区");
@@ -75,7 +75,7 @@ public class AdRulesTest {
 	public void lastGoodAdIsKeptForOfflineUse() {
 		server.addAd(BannerTest.ad("1", "灯塔书店", "新书八折", null), null, null);
 		String url = "http://www.adserver.example/adreq/getAd.action";
-		AdView.adsEnabled = false;
+		AdView.useCachedAd = false;
 		assertEquals("灯塔书店", AdSettings.requestAd(context, false, url, "480x75").getTitle());
 		server.close();
 		assertNull(AdSettings.requestAd(context, false, url, "480x75")); // a failed fetch keeps the cache

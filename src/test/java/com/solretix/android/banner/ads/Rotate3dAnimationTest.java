@@ -29,8 +29,8 @@ public class Rotate3dAnimationTest {
 		DisplayMetrics screen = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(screen);
 		int cx = screen.widthPixels >> 1, cy = screen.heightPixels >> 1;
-		for (boolean flipIn : new boolean[] { false, true }) {
-			Rotate3dAnimation animation = new Rotate3dAnimation(90, 0, 5, 5, 300, activity, flipIn);
+		for (boolean reverse : new boolean[] { false, true }) {
+			Rotate3dAnimation animation = new Rotate3dAnimation(90, 0, 5, 5, 300, activity, reverse);
 			animation.initialize(100, 50, 320, 480);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(1000);
@@ -38,7 +38,7 @@ public class Rotate3dAnimationTest {
 			ShadowRecordingCamera.moves.clear();
 			Transformation t = new Transformation();
 			animation.getTransformation(250, t);
-			assertEquals(Arrays.asList("translate 0.0 0.0 " + (flipIn ? "75.0" : "225.0"), "rotateY 67.5"),
+			assertEquals(Arrays.asList("translate 0.0 0.0 " + (reverse ? "75.0" : "225.0"), "rotateY 67.5"),
 					ShadowRecordingCamera.moves);
 			ShadowLegacyMatrix matrix = (ShadowLegacyMatrix) shadowOf(t.getMatrix());
 			assertEquals(Arrays.asList("translate " + -cx + ".0 " + -cy + ".0"), matrix.getPreOperations());
